@@ -68,18 +68,18 @@ String _network = "";
 String _num = "";
 // The trimmed test already rejects an empty or all-whitespace number; no request is sent in that
 // case.
-if (_txtphone._gettext().trim().equals("") || _txtphone._gettext().equals("")) { 
+if (_txtphone._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7().trim().equals("") || _txtphone._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7().equals("")) { 
 __c.MsgboxAsync(BA.ObjectToCharSequence("Please enter Your Phone Number"),BA.ObjectToCharSequence("Phone Number"),ba);
  }else {
 _network = "";
-_network = _getnetwork(_txtphone._gettext());
+_network = _getnetwork(_txtphone._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7());
 if ((_network).equals("Not Found")) { 
 __c.MsgboxAsync(BA.ObjectToCharSequence("Number is not supported"),BA.ObjectToCharSequence("Invalid Number"),ba);
  }else if((_network).equals("Globacom") || (_network).equals("Expresso")) { 
 __c.MsgboxAsync(BA.ObjectToCharSequence("Number NOT Suppored (Glo and Expresso)"),BA.ObjectToCharSequence("Not Supported"),ba);
  }else {
 _num = "";
-_num = _tointernationalnumber(_txtphone._gettext());
+_num = _tointernationalnumber(_txtphone._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7());
 // Upper case because this value goes out as the payment option field of the request.
 _network = _network.toUpperCase();
 (new anywheresoftware.b4a.phone.Phone()).HideKeyboard((ActivityWrapper) AbsObjectWrapper.ConvertToWrapper(new ActivityWrapper(), (BALayout) _root.getObject()));
@@ -259,7 +259,7 @@ return this;
 public void  _jobdone(com.ixtemex.grapaye.httpjob _j) throws Exception{
 }
 public String  _lblclose_click() throws Exception{
-_b4xpages._showpage(ba,"MainPage");
+_b4xpages._vvvv7(ba,"MainPage");
 return "";
 }
 public String  _seekamt_valuechanged(int _value) throws Exception{
@@ -374,7 +374,7 @@ parent.__c.ProgressDialogHide();
 parent.__c.MsgboxAsync(BA.ObjectToCharSequence("Thank you, a popup will come on your screen in few minutes. In case you dont see any popup kindly follow this procedure:\n\t\t\t\n1) Dial *170#\n2)Select option 6-Wallet\n3) Select 3-My Approvals\n4) Enter Mobile Money PIN\n5) Select the transaction from the list\n6)Confirm the transaction."),BA.ObjectToCharSequence("Processing"),ba);
 // Values are positional, so their order must match the column order of tbldonations: transaction
 // id, number, amount, time in ms.
-parent._b4xpages._getmanager(ba)._sql.ExecNonQuery2("INSERT INTO tbldonations VALUES (?,?,?,?)",parent.__c.ArrayToList(new Object[]{(Object)(_transactionid),(Object)(_sendernum),(Object)(_amount),(Object)(parent.__c.DateTime.getNow())}));
+parent._b4xpages.GetMainPage(ba).database.ExecNonQuery2("INSERT INTO tbldonations VALUES (?,?,?,?)",parent.__c.ArrayToList(new Object[]{(Object)(_transactionid),(Object)(_sendernum),(Object)(_amount),(Object)(parent.__c.DateTime.getNow())}));
 // The payment status is checked again six minutes from now.
 _t6 = (long) (parent.__c.DateTime.getNow()+(6*60000));
 // For example, a request at 10:00:00 logs a check time of 10:06:00 (now plus 360000 ms).

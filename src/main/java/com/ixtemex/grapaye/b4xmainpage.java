@@ -1156,7 +1156,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                                 continue;
                             case 13:
                                 state = 44;
-                                parent._pnlhighlight.setTop(parent._pnlrate.getTop());
+                                parent._pnlhighlight.setTop(parent._pnleditrate.getTop());
                                 Common.Sleep(ba, this, 0);
                                 state = 48;
                                 break;
@@ -1903,8 +1903,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                             _payload = _j.ToString();
                             _ok = new httpjob();
                             _ok._initialize(ba, "ok", parent);
-                            _ok._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1(main._apiurl, _payload);
-                            OkHttpClientWrapper.OkHttpRequest request = _ok._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7();
+                            _ok._poststring(main._apiurl, _payload);
+                            OkHttpClientWrapper.OkHttpRequest request = _ok._getrequest();
                             request.SetContentType("application/json");
                             request.SetHeader("Autorization", main._apiauthorization);
                             request.SetHeader("User-Agent",
@@ -1919,7 +1919,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         }
                     case 1:
                         state = 12;
-                        if (_ok._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv6) {
+                        if (_ok._success) {
                             state = 3;
                             continue;
                         }
@@ -1927,7 +1927,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         continue;
                     case 3:
                         state = 4;
-                        _result = _ok._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0();
+                        _result = _ok._getstring();
                         _parser = new JSONParser();
                         _parser.Initialize(_result);
                         // Expects a top-level object whose data object holds success. A reply with

@@ -51,16 +51,18 @@ if (true) return _hourstotime(ba,_hours);
 return DateTime.Add(_hourstotime(ba,BA.ObjectToNumber(_times.Get(0))),0,0,1);
 }
 
-public static Map  _computebonussplit(BA ba,double _netmonthlypay,double _bonus) throws Exception{
+public static Map  _calculatebonustax(BA ba,double _netmonthlypay,double _bonus) throws Exception{
 double _balance = 0;
 // The cap is 15% of annual net pay. With 1000 a month the cap is 1800, and a bonus of 2000 gives
-// an excess of 200 and a tax of 90. A bonus of 1000 gives a tax of 50 and a balance of 950.
+// an excess of 200, a tax of 90 and a balance of 1710. A bonus of 1000 gives a tax of 50 and a
+// balance of 950.
 double _incomecap = 0.15*((12.0*_netmonthlypay));
 double _excessbonus;
 double _bonustax;
 if (_bonus>_incomecap) { 
 _excessbonus = (_bonus-_incomecap);
 _bonustax = (_incomecap*0.05);
+_balance = (_incomecap-_bonustax);
  }else {
 _bonustax = (_bonus*0.05);
 _excessbonus = 0;
@@ -70,30 +72,30 @@ return Common.createMap(new Object[]{(Object)("bonusTax"),(Object)(_bonustax),(O
 }
 
  //a tier string has the form "floor:rate"
-public static double  _parsetierfloor(BA ba,String _rangestring) throws Exception{
+public static double  parseTierFloor(BA ba,String _rangestring) throws Exception{
 // "300:5" gives 300 and an empty string gives -1. A string with no colon throws.
 return _rangestring.length()==0 ? -1.0 : Double.parseDouble(_rangestring.substring(0,_rangestring.indexOf(":")));
 }
 
-public static Map  _computeovertimesplit(BA ba,double _grosssalary,double _overtimehours) throws Exception{
+public static Map  _calculateovertimetax(BA ba,double _grosssalary,double _overtimehours) throws Exception{
 double _halfsalary = 0.5*_grosssalary;
 double _salaryvariex;
 if (_overtimehours<=_halfsalary) { 
 _salaryvariex = _overtimehours*0.05;
  }else {
-// Only the hours above half the gross salary are taxed, at 10%. Gross 1000 and overtime 700 give
-// 20; overtime 400 gives 400*0.05 = 20.
-_salaryvariex = (_overtimehours-_halfsalary)*0.1+0.0*0.05;
+// Up to half the gross salary is taxed at 5% and the rest at 10%. Gross 1000 and overtime 700 give
+// 500*0.05 + 200*0.1 = 45; overtime 400 gives 400*0.05 = 20.
+_salaryvariex = (_overtimehours-_halfsalary)*0.1+_halfsalary*0.05;
  };
 double _overtimebalance = _overtimehours-_salaryvariex;
 return Common.createMap(new Object[]{(Object)("overtimeTax"),(Object)(_salaryvariex),(Object)("overtimeBalance"),(Object)(_overtimebalance)});
 }
 
-public static double  _computetierscontributiontax(BA ba,double _taxablenet) throws Exception{
+public static double  _calculateincometax(BA ba,double _taxablenet) throws Exception{
 SQL.ResultSetWrapper _cursor = new SQL.ResultSetWrapper();
 // Reads row id 2, whose columns ci1..ci6 each hold "amount:rate". With no row, the arrays stay
 // empty and parsing below throws.
-_cursor = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(),mostCurrent._b4xpages._mainpage(ba)._sql.ExecQuery("SELECT * FROM tblRates WHERE id = 2"));
+_cursor = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(),mostCurrent._b4xpages.GetMainPage(ba).database.ExecQuery("SELECT * FROM tblRates WHERE id = 2"));
 String[] _ranges = new String[6];
 Arrays.fill(_ranges,"");
 String[] _percents = new String[6];
@@ -101,8 +103,8 @@ Arrays.fill(_percents,"");
 if (_cursor.NextRow()) { 
 for (int _i = 1; _i <= 6; _i++) {
 String _tier = _cursor.GetString("ci"+BA.NumberToString(_i));
-_ranges[_i-1] = BA.NumberToString(_parsetierfloor(ba,_tier));
-_percents[_i-1] = BA.NumberToString(_parserate(ba,_tier));
+_ranges[_i-1] = BA.NumberToString(parseTierFloor(ba,_tier));
+_percents[_i-1] = BA.NumberToString(parseRateValue(ba,_tier));
 }
  };
  //full tax of each of the first five bands
@@ -179,13 +181,13 @@ _tax = 0;
 return _tax;
 }
 
-public static double  _parserate(BA ba,String _rangestring) throws Exception{
+public static double  parseRateValue(BA ba,String _rangestring) throws Exception{
 // "300:5" gives 5 and an empty string gives -1.
 return _rangestring.length()==0 ? -1.0 : Double.parseDouble(_rangestring.substring(_rangestring.indexOf(":")+1));
 }
 
  //the 10th of this month, or of next month once the 10th has been reached, at midnight
-public static long  _getnextduedate(BA ba) throws Exception{
+public static long  _getnotificationtime(BA ba) throws Exception{
 // This changes the app-wide date format used by DateTime.
 DateTime.setDateFormat("dd-MM-yyyy");
 long _now = DateTime.getNow();
@@ -206,7 +208,7 @@ int _month = DateTime.GetMonth(_duedate);
 return dateutils._setdateandtime(ba,_year,_month,_day,0,0,0);
 }
 
-public static Map  _computetiers(BA ba,double _grosspay) throws Exception{
+public static Map  _calculatessnittiers(BA ba,double _grosspay) throws Exception{
 // 13.5% and 5% of gross; 1000 gives 135 and 50.
 return Common.createMap(new Object[]{(Object)("tier1"),(Object)(0.135*_grosspay),(Object)("tier2"),(Object)(0.05*_grosspay)});
 }
@@ -221,7 +223,7 @@ int _month = DateTime.GetMonth(DateTime.getNow());
 return dateutils._setdateandtime(ba,_year,_month,DateTime.GetDayOfMonth(DateTime.getNow()),_hour,_minute,0);
 }
 
-public static double  _calculaterateamount(BA ba,double _grosssalary,double _rate) throws Exception{
+public static double  _calculatetier3(BA ba,double _grosssalary,double _rate) throws Exception{
 // The rate is a percent; any rate above 16.5 returns -1. A rate of 5.5 on 1000 gives 55.
 return _rate>16.5 ? -1.0 : _rate/100.0*_grosssalary;
 }

@@ -1,0 +1,156 @@
+package com.ixtemex.grapaye;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/** The phone's part: starts the local stand-in server and the app as a fresh process, and drives its views. */
+final class App {
+    private static StandInServer server;
+    final ActivityController<main> controller;
+    final main activity;
+
+    static StandInServer server() throws Exception {
+        if (server == null) {
+            main._process_globals();
+            server = StandInServer.start(URI.create(main._apiurl).getPort());
+        }
+        return server;
+    }
+
+    private App(Intent intent) throws Exception {
+        server();
+        for (Class<?> c : new Class<?>[] {main.class, firebasemessaging.class, starter.class, donationcheck.class, reminder.class})
+            c.getField("processBA").set(null, null);
+        Field run = main.class.getDeclaredField("processGlobalsRun");
+        run.setAccessible(true);
+        run.set(null, false);
+        controller = Robolectric.buildActivity(main.class, intent).setup();
+        activity = controller.get();
+        runStartedServices();
+        idle();
+    }
+
+    static App start() throws Exception {
+        return new App(null);
+    }
+
+    static App start(Intent intent) throws Exception {
+        return new App(intent);
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Creates and starts each service that was asked for, as the phone would. */
+    static void runStartedServices() throws Exception {
+        Intent i;
+        while ((i = shadowOf(app()).getNextStartedService()) != null)
+            startService(i);
+    }
+
+    @SuppressWarnings("unchecked")
+    static void startService(Intent i) throws Exception {
+        Class<? extends Service> cls = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
+        Robolectric.buildService(cls, i).create().startCommand(0, 1);
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Lets the main looper run until the condition holds (replies come from other threads). */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end)
+                throw new AssertionError("timed out");
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    static b4xmainpage page() {
+        return b4xpages.GetMainPage(null);
+    }
+
+    View view(String id) {
+        int res = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
+        View v = activity.findViewById(res);
+        if (v == null)
+            throw new AssertionError("no view " + id);
+        return v;
+    }
+
+    String text(String id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** Types into a plain EditText, or into the one inside a custom text field. */
+    void type(String id, String text) {
+        View v = view(id);
+        while (!(v instanceof EditText))
+            v = ((ViewGroup) v).getChildAt(0);
+        ((EditText) v).setText(text);
+        idle();
+    }
+
+    void tap(String id) {
+        view(id).performClick();
+        idle();
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    static String dialogMessage() {
+        return shadowOf(dialog()).getMessage().toString();
+    }
+
+    static void answer(int button) {
+        dialog().getButton(button).performClick();
+        idle();
+    }
+
+    /** The texts of every shown TextView under v. */
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<String>();
+        if (!v.isShown())
+            return out;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+            out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+}
