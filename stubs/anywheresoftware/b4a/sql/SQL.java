@@ -49,8 +49,12 @@ public class SQL extends AbsObjectWrapper<SQLiteDatabase> {
             getObject().moveToPosition(position);
         }
 
+        /** Moves to the next row; the cursor is closed once the rows run out. */
         public boolean NextRow() {
-            return getObject().moveToNext();
+            boolean more = getObject().moveToNext();
+            if (!more)
+                getObject().close();
+            return more;
         }
 
         public String GetString(String column) {

@@ -114,18 +114,37 @@ final class App {
         return ((TextView) view(id)).getText().toString();
     }
 
-    /** Types into a plain EditText, or into the one inside a custom text field. */
-    void type(String id, String text) {
+    /** A plain EditText, or the one inside a custom text field. */
+    EditText entry(String id) {
         View v = view(id);
         while (!(v instanceof EditText))
             v = ((ViewGroup) v).getChildAt(0);
-        ((EditText) v).setText(text);
+        return (EditText) v;
+    }
+
+    void type(String id, String text) {
+        entry(id).setText(text);
         idle();
     }
 
+    /** Taps a view, or the control inside a custom view's placeholder. */
     void tap(String id) {
-        view(id).performClick();
+        View v = view(id);
+        while (!v.hasOnClickListeners() && v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0)
+            v = ((ViewGroup) v).getChildAt(0);
+        v.performClick();
         idle();
+    }
+
+    /** Taps item i of a custom strip (tab menu, segmented bar), whose row is its first child. */
+    void tapItem(String id, int i) {
+        ((ViewGroup) ((ViewGroup) view(id)).getChildAt(0)).getChildAt(i).performClick();
+        idle();
+    }
+
+    /** Whether a shown view on screen reads the text (labels, messages over the page). */
+    boolean shows(String text) {
+        return texts(activity.getWindow().getDecorView()).contains(text);
     }
 
     static AlertDialog dialog() {
