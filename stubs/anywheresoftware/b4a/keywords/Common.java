@@ -216,6 +216,15 @@ public class Common {
         ba.context.startActivity(intent);
     }
 
+    /** Calls waiting for their service to start: {service class name, sub}. */
+    public static final java.util.List<String[]> delayedCalls = new ArrayList<String[]>();
+
+    /** Starts the service, which then runs the sub (ServiceHelper delivers it after the start). */
+    public static void CallSubDelayed(BA ba, Object service, String sub) throws ClassNotFoundException {
+        delayedCalls.add(new String[] {toIntent(BA.applicationContext, service).getComponent().getClassName(), sub});
+        StartService(ba, service);
+    }
+
     public static void StartService(BA ba, Object service) throws ClassNotFoundException {
         BA.applicationContext.startService(toIntent(BA.applicationContext, service));
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the B4A runtime's ServiceHelper: services are created and started at once (no
- * waiting for an activity layout, no automatic foreground mode), and a receiver's intent reaches the
- * service under "b4a_internal_intent".
+ * waiting for an activity layout, no automatic foreground mode), a receiver's intent reaches the
+ * service under "b4a_internal_intent", and calls left by CallSubDelayed run once the service starts.
  */
 package anywheresoftware.b4a.objects;
 
@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import anywheresoftware.b4a.BA;
+import anywheresoftware.b4a.keywords.Common;
 
 public class ServiceHelper {
     private final Service service;
@@ -33,8 +34,16 @@ public class ServiceHelper {
             return true;
         }
 
+        /** Runs the start, then the calls that CallSubDelayed left for this service. */
         public static boolean onStartCommand(BA ba, Runnable handleStart) {
             handleStart.run();
+            for (java.util.Iterator<String[]> it = Common.delayedCalls.iterator(); it.hasNext(); ) {
+                String[] call = it.next();
+                if (call[0].equals(ba.className)) {
+                    it.remove();
+                    ba.raiseEvent(null, call[1]);
+                }
+            }
             return true;
         }
 

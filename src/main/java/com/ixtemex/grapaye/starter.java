@@ -63,7 +63,7 @@ public class starter extends android.app.Service {
 
     public static String _service_create() throws Exception {
         // Push notices are sent to the "general" topic.
-        firebasemessaging._subscribetotopics();
+        anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA, firebasemessaging.getObject(), "SubscribeToTopics");
         return "";
     }
 

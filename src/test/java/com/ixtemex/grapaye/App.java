@@ -32,9 +32,13 @@ final class App {
     final ActivityController<main> controller;
     final main activity;
 
-    static StandInServer server() throws Exception {
+    static StandInServer server() {
         if (server == null) {
-            main._process_globals();
+            try {
+                main._process_globals();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
             server = StandInServer.start(URI.create(main._apiurl).getPort());
         }
         return server;
@@ -42,6 +46,7 @@ final class App {
 
     private App(Intent intent) throws Exception {
         server();
+        dalvik.system.CloseGuard.setEnabled(false);
         for (Class<?> c : new Class<?>[] {main.class, firebasemessaging.class, starter.class, donationcheck.class, reminder.class})
             c.getField("processBA").set(null, null);
         Field run = main.class.getDeclaredField("processGlobalsRun");
@@ -96,6 +101,31 @@ final class App {
             Thread.sleep(10);
             idle();
         }
+    }
+
+    /** Runs the service that the next due alarm starts, as the phone does when it fires. */
+    static void fireAlarm(Class<?> service) throws Exception {
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a
+                : shadowOf(app().getSystemService(android.app.AlarmManager.class)).getScheduledAlarms()) {
+            Intent i = shadowOf(a.operation).getSavedIntent();
+            if (i.getComponent().getClassName().equals(service.getName())) {
+                startService(i);
+                return;
+            }
+        }
+        throw new AssertionError("no alarm for " + service);
+    }
+
+    static android.app.Notification notification(int id) {
+        return shadowOf(app().getSystemService(android.app.NotificationManager.class)).getNotification(id);
+    }
+
+    /** Taps a notification: the phone hands its intent to the activity it names. */
+    void open(android.app.Notification n) {
+        controller.pause();
+        controller.newIntent(shadowOf(n.contentIntent).getSavedIntent());
+        controller.resume();
+        idle();
     }
 
     static b4xmainpage page() {
