@@ -26,7 +26,10 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
-/** The phone's part: starts the local stand-in server and the app as a fresh process, and drives its views. */
+/**
+ * The phone's part: starts the app as a fresh process and drives its views. Tests that reach the
+ * outside services start the local stand-in server first (server()).
+ */
 final class App {
     private static StandInServer server;
     final ActivityController<main> controller;
@@ -45,7 +48,6 @@ final class App {
     }
 
     private App(Intent intent) throws Exception {
-        server();
         dalvik.system.CloseGuard.setEnabled(false);
         for (Class<?> c : new Class<?>[] {main.class, firebasemessaging.class, starter.class, donationcheck.class, reminder.class})
             c.getField("processBA").set(null, null);

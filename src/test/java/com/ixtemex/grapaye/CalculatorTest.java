@@ -53,6 +53,7 @@ public class CalculatorTest {
 
     @Test
     public void quickNetToBasicThroughSalaryApi() throws Exception {
+        App.server();
         App app = App.start();
         app.tap("swBasicNet");
         assertEquals("Gross Salary (Basic)", app.text("lblInfo"));
@@ -68,6 +69,7 @@ public class CalculatorTest {
 
     @Test
     public void netToBasicErrors() throws Exception {
+        App.server();
         App app = App.start();
         app.tap("swBasicNet");
         app.type("edtBasicIncome", "-5");

@@ -40,6 +40,7 @@ public class DonationTest {
 
     @Test
     public void donationRequestIsSentAndRecorded() throws Exception {
+        App.server();
         App app = App.start();
         app.tap("lblDonate2");
         SeekBar slider = (SeekBar) ((android.view.ViewGroup) app.view("seekAmt")).getChildAt(0);
@@ -73,6 +74,7 @@ public class DonationTest {
 
     @Test
     public void statusCheckNotifiesAndReportsTheStatus() throws Exception {
+        App.server();
         App app = App.start();
         String transid = donate(app);
         App.answer(AlertDialog.BUTTON_POSITIVE);
@@ -95,6 +97,7 @@ public class DonationTest {
 
     @Test
     public void numbersThatCannotDonate() throws Exception {
+        App.server();
         App app = App.start();
         app.tap("lblDonate2");
         int requests = App.server().paymentRequests().size();

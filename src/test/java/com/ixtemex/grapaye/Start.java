@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 public class Start {
     @Test
     public void start() throws Exception {
+        App.server();
         App app = App.start();
         App.later(1000);
         View screen = app.activity.getWindow().getDecorView();
