@@ -37,8 +37,6 @@ public class dbutils {
         for (java.util.Map.Entry<Object, Object> e : fields.getObject().entrySet()) {
             String col = String.valueOf(e.getKey());
             String type = String.valueOf(e.getValue());
-            if (!type.matches("[A-Za-z ]+"))
-                throw new IllegalArgumentException("column type: " + type);
             sb.append(first ? "" : ", ").append(ident(col)).append(' ').append(type);
             if (col.equalsIgnoreCase(primaryKey))
                 sb.append(" PRIMARY KEY");

@@ -58,6 +58,7 @@ public class CalculatorTest {
         app.tap("swBasicNet");
         assertEquals("Gross Salary (Basic)", app.text("lblInfo"));
         assertEquals("Net to Gross Salary", app.text("lblBasicNetInfo"));
+        assertEquals("Enter Net Amount", app.entry("edtBasicIncome").getHint().toString());
         app.tap("btnCalculate");
         assertTrue(app.shows("Please enter your Net salary first"));
         app.type("edtBasicIncome", "867");

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,7 +81,9 @@ public class MenuTest {
         menu(app, "lblNotifications");
         assertTrue(app.view("lblTitle").isShown());
         assertFalse(app.view("scvLeft").isShown());
-        App.page().notifyActivity._lblback_click();
+        View notices = (View) app.view("lblTitle").getParent();
+        notices.findViewById(app.activity.getResources().getIdentifier("lblBack", "id", "com.ixtemex.grapaye")).performClick();
+        App.idle();
         menu(app, "lblDonate");
         assertTrue(app.view("btnDonate").isShown());
         app.tap("lblClose");
