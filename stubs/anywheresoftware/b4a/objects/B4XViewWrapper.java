@@ -55,20 +55,12 @@ public class B4XViewWrapper extends AbsObjectWrapper<Object> {
         view().setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public boolean getVisible() {
-        return view().getVisibility() == View.VISIBLE;
-    }
-
     public void BringToFront() {
         view().bringToFront();
     }
 
     public void setColor(int color) {
         view().setBackgroundColor(color);
-    }
-
-    public int getLeft() {
-        return left(view());
     }
 
     public int getTop() {
@@ -94,10 +86,6 @@ public class B4XViewWrapper extends AbsObjectWrapper<Object> {
         return size(view(), false);
     }
 
-    public void setWidth(int width) {
-        setSize(view(), width, true);
-    }
-
     public void setHeight(int height) {
         setSize(view(), height, false);
     }
@@ -106,22 +94,12 @@ public class B4XViewWrapper extends AbsObjectWrapper<Object> {
         view().setLayoutParams(new AbsoluteLayout.LayoutParams(width, height, left, top));
     }
 
-    public int getNumberOfViews() {
-        return ((ViewGroup) getObject()).getChildCount();
-    }
-
     public B4XViewWrapper GetView(int index) {
         return wrap(((ViewGroup) getObject()).getChildAt(index));
     }
 
     public void AddView(View child, int left, int top, int width, int height) {
         ((ViewGroup) getObject()).addView(child, new AbsoluteLayout.LayoutParams(width, height, left, top));
-    }
-
-    public void RemoveViewFromParent() {
-        View v = view();
-        if (v.getParent() instanceof ViewGroup)
-            ((ViewGroup) v.getParent()).removeView(v);
     }
 
     public void LoadLayout(String layout, BA ba) throws Exception {

@@ -25,10 +25,6 @@ public class Map extends AbsObjectWrapper<Map.MyMap> {
         return getObject().containsKey(key);
     }
 
-    public int getSize() {
-        return getObject().size();
-    }
-
     public static class MyMap extends LinkedHashMap<Object, Object> {
     }
 }
