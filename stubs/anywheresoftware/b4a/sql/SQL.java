@@ -49,12 +49,12 @@ public class SQL extends AbsObjectWrapper<SQLiteDatabase> {
             getObject().moveToPosition(position);
         }
 
-        /** Moves to the next row; the cursor is closed once the rows run out. */
         public boolean NextRow() {
-            boolean more = getObject().moveToNext();
-            if (!more)
-                getObject().close();
-            return more;
+            return getObject().moveToNext();
+        }
+
+        public void Close() {
+            getObject().close();
         }
 
         public String GetString(String column) {

@@ -85,6 +85,12 @@ public class httpjob extends B4AClass.ImplB4AClass implements BA.SubDelegator {
         return new String(reply, StandardCharsets.UTF_8);
     }
 
+    /** Lets go of the reply; the job is not read after this. */
+    public String _release() throws Exception {
+        reply = new byte[0];
+        return "";
+    }
+
     /** The caller sets headers after this returns, so the request goes out from the main looper, then the executor. */
     private void send(final OkHttpClientWrapper.OkHttpRequest r) {
         request = r;

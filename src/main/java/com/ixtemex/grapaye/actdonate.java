@@ -194,6 +194,7 @@ if (true) break;
 case 10:
 this.state = -1;
 ;
+_jj._release();
 if (true) break;
 }
 }
@@ -346,6 +347,8 @@ case 1:
 this.state = 10;
 if (_ok._success) { 
 this.state = 3;
+}else { 
+this.state = 8;
 }if (true) break;
 
 case 3:
@@ -366,7 +369,9 @@ if ((_status).equals("OK")) {
 this.state = 6;
 }else if((_status).equals("FAILED")) { 
 this.state = 8;
-;}if (true) break;
+;}else { 
+this.state = 8;
+}if (true) break;
 
 case 6:
 this.state = 9;
@@ -400,6 +405,7 @@ this.state = 10;
 case 10:
 this.state = -1;
 ;
+_ok._release();
  if (true) break;
 }
 }
@@ -496,6 +502,7 @@ this.state = 8;
 case 8:
 this.state = -1;
 ;
+_up._release();
 if (true) break;
 }
 }
@@ -576,6 +583,7 @@ this.state = 8;
 case 8:
 this.state = -1;
 ;
+_st._release();
 if (true) break;
 }
 }

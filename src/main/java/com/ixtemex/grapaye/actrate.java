@@ -187,6 +187,7 @@ _c6 = _resultset.GetString("ci6");
 
 case 7:
 this.state = 8;
+_resultset.Close();
 // Copies row 1's six tier values into row 2.
 parent._b4xpages.GetMainPage(ba).database.ExecNonQuery2("UPDATE tblrates SET ci1 = ?,ci2 = ?,ci3 = ?,ci4 = ?,ci5 = ?,ci6 = ?"+" WHERE id = 2",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_c1),(Object)(_c2),(Object)(_c3),(Object)(_c4),(Object)(_c5),(Object)(_c6)}));
 // Sleep(0) hands control back to the message loop once before the fields are reloaded.
@@ -238,6 +239,7 @@ _c4 = _rs.GetString("ci4");
 _c5 = _rs.GetString("ci5");
 _c6 = _rs.GetString("ci6");
  }
+_rs.Close();
 // Each stored tier string is passed whole to both parsers, one result per field.
 _edtfirstci.setText(BA.ObjectToCharSequence(_functions.parseTierFloor(ba,_c1)));
 _edtfirstra.setText(BA.ObjectToCharSequence(_functions.parseRateValue(ba,_c1)));

@@ -970,6 +970,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
             _clv._add((B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(),
                     createHistoryItem(label, calcDate, width, Common.DipToCurrent(62)).getObject()), "");
         }
+        _rs.Close();
         return "";
     }
 
@@ -1596,6 +1597,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 61:
                         state = 64;
+                        Common.ProgressDialogHide();
                         // The interstitial is shown only if one has finished loading. Otherwise
                         // the results appear without it.
                         if (parent.interstitialAd.getReady()) {
@@ -1906,7 +1908,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                             _ok._poststring(main._apiurl, _payload);
                             OkHttpClientWrapper.OkHttpRequest request = _ok._getrequest();
                             request.SetContentType("application/json");
-                            request.SetHeader("Autorization", main._apiauthorization);
+                            request.SetHeader("Authorization", main._apiauthorization);
                             request.SetHeader("User-Agent",
                                     "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/95.0.4638.54 Safari/537.36");
                             request.SetHeader("Origin", main._apiorigin);
@@ -1978,6 +1980,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                     // progress bar.
                     case 12:
                         state = -1;
+                        _ok._release();
                         parent._pbar._setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv3(false);
                         continue;
                     case 13:

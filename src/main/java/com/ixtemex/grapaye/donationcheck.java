@@ -78,6 +78,7 @@ public class donationcheck extends android.app.Service {
             _donate._checkstatus(_transid);
             _donate._update_status(_transid);
         }
+        _rs.Close();
         return "";
     }
 

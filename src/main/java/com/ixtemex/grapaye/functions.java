@@ -107,6 +107,7 @@ _ranges[_i-1] = BA.NumberToString(parseTierFloor(ba,_tier));
 _percents[_i-1] = BA.NumberToString(parseRateValue(ba,_tier));
 }
  };
+_cursor.Close();
  //full tax of each of the first five bands
 String[] _taxes = new String[5];
 Arrays.fill(_taxes,"");

@@ -115,6 +115,7 @@ public class CalculatorTest {
         for (String[] e : expected)
             assertEquals(e[0], "GH\u00a2 " + e[1], app.text(e[0]));
         assertEquals(3000, Double.parseDouble(lastHistory()[1]), 1e-9);
+        assertFalse("the progress dialog is gone", App.dialog().isShowing());
     }
 
     /** The overtime band below half the salary is taxed at 5 %, and a capped bonus keeps its balance. */

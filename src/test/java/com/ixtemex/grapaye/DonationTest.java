@@ -113,5 +113,14 @@ public class DonationTest {
         assertEquals(requests, App.server().paymentRequests().size());
         App.page().donateActivity._senddonation(0, "MTN", "233241234567");
         App.await(() -> App.dialog().isShowing() && App.dialogMessage().startsWith("Sorry, processing failed"));
+        App.answer(AlertDialog.BUTTON_POSITIVE);
+        String gateway = main._paymenturl;
+        main._paymenturl = "http://127.0.0.1:1/payment";
+        try {
+            App.page().donateActivity._senddonation(5, "MTN", "233241234567");
+            App.await(() -> App.dialog().isShowing() && App.dialogMessage().startsWith("Sorry, processing failed"));
+        } finally {
+            main._paymenturl = gateway;
+        }
     }
 }
