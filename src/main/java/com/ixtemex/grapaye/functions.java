@@ -118,12 +118,12 @@ _taxes[_i] = BA.NumberToString(Double.parseDouble(_ranges[_i])*(Double.parseDoub
 double _nupper = Double.parseDouble(_ranges[0]);
 double _returnamount;
 if (_taxablenet<=_nupper) { 
-_returnamount = Double.parseDouble(_taxes[0]);
+_returnamount = _taxablenet*(Double.parseDouble(_percents[0])/100.0);
  }else {
 if (!(_taxablenet>Double.parseDouble(_ranges[_ranges.length-1]))) { 
 int _i = 1;
-double _previousamount = 0.0;
-_returnamount = 0.0;
+double _previousamount = Double.parseDouble(_taxes[0]);
+_returnamount = Double.parseDouble(_taxes[0]);
 double _nlower = _nupper;
 while (_i <= 4) {
 // Amounts accumulate, so each tier value is the width of its band.
@@ -142,7 +142,7 @@ _previousamount = _returnamount;
 }
 return 0.0;
  };
-_returnamount = Double.parseDouble(_taxes[1])+Double.parseDouble(_taxes[2])+Double.parseDouble(_taxes[3])
+_returnamount = Double.parseDouble(_taxes[0])+Double.parseDouble(_taxes[1])+Double.parseDouble(_taxes[2])+Double.parseDouble(_taxes[3])
 		+Double.parseDouble(_taxes[4])
 		+(_taxablenet-Double.parseDouble(_ranges[5]))*(Double.parseDouble(_percents[5])/100.0);
  };

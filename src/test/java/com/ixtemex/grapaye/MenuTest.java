@@ -148,6 +148,18 @@ public class MenuTest {
         App.later(800);
         assertEquals("GH\u00a2 71.88", app.text("lblTax"));
         menu(app, "lblRateEdit");
+        app.type("edtFirstRa", "5");
+        app.tap("btnUpdateRa");
+        App.answer(AlertDialog.BUTTON_POSITIVE);
+        app.tap("lblBack");
+        app.tap("btnCalculate");
+        App.later(800);
+        assertEquals("a taxed first band counts in full below the top", "GH\u00a2 91.88", app.text("lblTax"));
+        app.type("edtBasicIncome", "100");
+        app.tap("btnCalculate");
+        App.later(800);
+        assertEquals("and in part inside it", "GH\u00a2 4.73", app.text("lblTax"));
+        menu(app, "lblRateEdit");
         app.tap("lblReset");
         App.answer(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("400", app.text("edtFirstCi"));
