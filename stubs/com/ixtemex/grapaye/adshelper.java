@@ -27,13 +27,13 @@ public class adshelper extends B4AClass.ImplB4AClass implements BA.SubDelegator 
     }
 
     /** The page went to the background: nothing to pause here. */
-    public String _vvvvvvvvvvvvvvvvvvv3() throws Exception {
+    public String _pause() throws Exception {
         Common.LogImpl("0adshelper", "adshelper: page in background", 0);
         return "";
     }
 
     /** The banner size: {"native": "BANNER", "width": display width px, "height": 50dip px}. */
-    public Map _vvvvvvvvvvvvvvvvvvv7() throws Exception {
+    public Map _getbannersize() throws Exception {
         Map m = new Map();
         m.Initialize();
         m.Put("native", "BANNER");
@@ -44,22 +44,22 @@ public class adshelper extends B4AClass.ImplB4AClass implements BA.SubDelegator 
     }
 
     /** Consent status: "UNKNOWN" until a consent request has completed, then "NOT_REQUIRED". */
-    public String _vvvvvvvvvvvvvvvvvvvv2() throws Exception {
+    public String _getconsentstatus() throws Exception {
         return consentStatus;
     }
 
     /** Requests the consent info update; the returned sender later raises complete(true) on the caller's BA. */
-    public Object _vvvvvvvvvvvvvvvvvvvv6(boolean reset) throws Exception {
+    public Object _requestconsentinformation(boolean reset) throws Exception {
         return completeLater(true);
     }
 
     /** Whether a consent form is available: never, here. */
-    public boolean _vvvvvvvvvvvvvvvvvvvv1() throws Exception {
+    public boolean _consentformavailable() throws Exception {
         return false;
     }
 
     /** "Shows the form": the returned sender later raises complete(true) on the caller's BA. */
-    public Object _vvvvvvvvvvvvvvvvvvvvv4() throws Exception {
+    public Object _showconsentform() throws Exception {
         return completeLater(false);
     }
 

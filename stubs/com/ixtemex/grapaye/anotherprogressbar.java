@@ -48,7 +48,7 @@ public class anotherprogressbar extends B4AClass.ImplB4AClass implements BA.SubD
     }
 
     /** Shows the bar (true) while a calculation runs, hides it (false) after. */
-    public String _setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv3(boolean _visible) throws Exception {
+    public String _setvisible(boolean _visible) throws Exception {
         _pb.setVisibility(_visible ? View.VISIBLE : View.GONE);
         return "";
     }

@@ -65,19 +65,19 @@ public class assegmentedtab extends B4AClass.ImplB4AClass implements BA.SubDeleg
     }
 
     /** The base panel. */
-    public B4XViewWrapper _getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1() throws Exception {
+    public B4XViewWrapper _getbase() throws Exception {
         return _mbase;
     }
 
     /** The segments' corner radius (px). */
-    public String _setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv4(int _r) throws Exception {
+    public String _setcornerradius(int _r) throws Exception {
         _radius = _r;
         restyle();
         return "";
     }
 
     /** Adds a segment; its index is the number of segments before it. */
-    public String _vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv4(String _text, B4XViewWrapper.B4XBitmapWrapper _icon) throws Exception {
+    public String _addtab(String _text, B4XViewWrapper.B4XBitmapWrapper _icon) throws Exception {
         final int index = _row.getChildCount();
         TextView seg = new TextView(_row.getContext());
         seg.setText(_text);
@@ -106,7 +106,7 @@ public class assegmentedtab extends B4AClass.ImplB4AClass implements BA.SubDeleg
     }
 
     /** The selected index (0 at first). */
-    public int _getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7() throws Exception {
+    public int _getindex() throws Exception {
         return _selected;
     }
 

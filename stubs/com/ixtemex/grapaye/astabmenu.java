@@ -67,14 +67,14 @@ public class astabmenu extends B4AClass.ImplB4AClass implements BA.SubDelegator,
     }
 
     /** Shows the selection indicator under the selected tab. */
-    public String _setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0(boolean _show) throws Exception {
+    public String _setshowindicator(boolean _show) throws Exception {
         _showindicator = _show;
         restyle();
         return "";
     }
 
     /** The indicator colour. */
-    public String _setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv3(int _color) throws Exception {
+    public String _setselectedcolor(int _color) throws Exception {
         _selectedcolor = _color;
         restyle();
         return "";

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the B4X library ASTabStrip: joins an astabmenu and an asviewpager. _vvv4 adds a tab
+ * Stand-in for the B4X library ASTabStrip: joins an astabmenu and an asviewpager. _addtab adds a tab
  * and its page; the owner passes a tab click on (_tabmenu_tabclick shows that page) and a page change
  * on (_viewpager_pagechanged selects that tab without raising TabClick).
  */
@@ -29,7 +29,7 @@ public class astabstrip extends B4AClass.ImplB4AClass implements BA.SubDelegator
     }
 
     /** Adds a tab (title on a strip of the given colour) and its page; key and extra are kept by no one. */
-    public String _vvv4(int _color, String _title, B4XViewWrapper.B4XBitmapWrapper _icon, String _key,
+    public String _addtab(int _color, String _title, B4XViewWrapper.B4XBitmapWrapper _icon, String _key,
                         B4XViewWrapper _page, String _extra) throws Exception {
         _menu._addtab(_title, _color);
         _pager._addpage(_page);

@@ -3,7 +3,7 @@
  * Pages are added by astabstrip (_addpage) into a panel filling the base; hidden pages are GONE.
  * _showpage(i) and a horizontal fling on the pager (GestureDetector: right-to-left = next page,
  * left-to-right = previous) change the page and raise <event>_PageChanged(int) on the owner when the
- * page actually changes. The getter _getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0 returns a customlistview whose _getbase() is the base.
+ * page actually changes. The getter _getcustomlistview returns a customlistview whose _getbase() is the base.
  */
 package com.ixtemex.grapaye;
 
@@ -91,7 +91,7 @@ public class asviewpager extends B4AClass.ImplB4AClass implements BA.SubDelegato
     }
 
     /** A list whose _getbase() is the pager's area. */
-    public b4a.example3.customlistview _getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0() throws Exception {
+    public b4a.example3.customlistview _getcustomlistview() throws Exception {
         return _clv;
     }
 

@@ -51,7 +51,7 @@ public class b4xdrawer extends B4AClass.ImplB4AClass implements BA.SubDelegator 
         _overlay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    _setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv5(false);
+                    _setleftopen(false);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
@@ -69,22 +69,22 @@ public class b4xdrawer extends B4AClass.ImplB4AClass implements BA.SubDelegator 
     }
 
     /** The centre panel. */
-    public B4XViewWrapper _getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv3() throws Exception {
+    public B4XViewWrapper _getcenterpanel() throws Exception {
         return _center;
     }
 
     /** The left panel. */
-    public B4XViewWrapper _getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv6() throws Exception {
+    public B4XViewWrapper _getleftpanel() throws Exception {
         return _left;
     }
 
     /** Whether the left panel is open. */
-    public boolean _getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv5() throws Exception {
+    public boolean _getleftopen() throws Exception {
         return _open;
     }
 
     /** Opens (true) or closes (false) the left panel. */
-    public String _setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv5(boolean _value) throws Exception {
+    public String _setleftopen(boolean _value) throws Exception {
         _open = _value;
         View left = (View) _left.getObject();
         _overlay.setVisibility(_value ? View.VISIBLE : View.GONE);
@@ -97,7 +97,7 @@ public class b4xdrawer extends B4AClass.ImplB4AClass implements BA.SubDelegator 
     }
 
     /** Resizes the panels to the parent's new size. */
-    public String _vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7(int _width, int _height) throws Exception {
+    public String _resize(int _width, int _height) throws Exception {
         ((View) _center.getObject()).setLayoutParams(new AbsoluteLayout.LayoutParams(_width, _height, 0, 0));
         _overlay.setLayoutParams(new AbsoluteLayout.LayoutParams(_width, _height, 0, 0));
         ((View) _left.getObject()).setLayoutParams(new AbsoluteLayout.LayoutParams(_leftwidth, _height, 0, 0));

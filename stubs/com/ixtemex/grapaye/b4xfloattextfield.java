@@ -29,19 +29,19 @@ import java.util.HashMap;
 public class b4xfloattextfield extends B4AClass.ImplB4AClass implements BA.SubDelegator, DesignerCustomView {
     private static HashMap<String, Method> htSubs;
     /** The base panel (designer placeholder): GetView(0) the EditText, GetView(1) the empty-field bar. */
-    public B4XViewWrapper _vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1 = null;
-    /** Hint text; applied by _vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1. */
-    public String _vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0 = "";
-    /** Font; applied by _vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1 when set. */
-    public B4XViewWrapper.B4XFont _vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1 = null;
+    public B4XViewWrapper _mbase = null;
+    /** Hint text; applied by _update. */
+    public String _hinttext = "";
+    /** Font; applied by _update when set. */
+    public B4XViewWrapper.B4XFont _font = null;
     private Object _callback = null;
     private String _eventname = "";
     private EditText _et = null;
 
     public String _class_globals() throws Exception {
-        _vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1 = new B4XViewWrapper();
-        _vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0 = "";
-        _vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1 = null;
+        _mbase = new B4XViewWrapper();
+        _hinttext = "";
+        _font = null;
         return "";
     }
 
@@ -53,7 +53,7 @@ public class b4xfloattextfield extends B4AClass.ImplB4AClass implements BA.SubDe
     }
 
     public String _designercreateview(B4XViewWrapper _base, Map _props) throws Exception {
-        _vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1 = _base;
+        _mbase = _base;
         ViewGroup base = (ViewGroup) _base.getObject();
         Context ctx = base.getContext();
         float d = ctx.getResources().getDisplayMetrics().density;
@@ -70,8 +70,8 @@ public class b4xfloattextfield extends B4AClass.ImplB4AClass implements BA.SubDe
         _et.setHintTextColor(0xFF757575);
         _et.setGravity(Gravity.CENTER_VERTICAL);
         _et.setPadding((int) (8 * d), 0, (int) (8 * d), 0);
-        _vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0 = _props.ContainsKey("hint") ? String.valueOf(_props.Get("hint")) : "";
-        _et.setHint(_vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0);
+        _hinttext = _props.ContainsKey("hint") ? String.valueOf(_props.Get("hint")) : "";
+        _et.setHint(_hinttext);
         base.addView(_et, new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, 0, 0));
         int barH = Math.max(2, Math.round(3 * d));
@@ -96,29 +96,28 @@ public class b4xfloattextfield extends B4AClass.ImplB4AClass implements BA.SubDe
         return "";
     }
 
-    /** The text. */
-    public String _getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7() throws Exception {
+    public String _gettext() throws Exception {
         return _et.getText().toString();
     }
 
-    public String _setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7(String _text) throws Exception {
+    public String _settext(String _text) throws Exception {
         _et.setText(_text);
         return "";
     }
 
     /** The EditText. */
-    public B4XViewWrapper _getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv6() throws Exception {
+    public B4XViewWrapper _gettextfield() throws Exception {
         B4XViewWrapper w = new B4XViewWrapper();
         w.setObject(_et);
         return w;
     }
 
     /** Applies the hint field and the font field to the EditText. */
-    public String _vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1() throws Exception {
-        _et.setHint(_vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0);
-        if (_vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1 != null) {
-            _et.setTypeface(_vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1.typeface);
-            _et.setTextSize(_vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1.size);
+    public String _update() throws Exception {
+        _et.setHint(_hinttext);
+        if (_font != null) {
+            _et.setTypeface(_font.typeface);
+            _et.setTextSize(_font.size);
         }
         return "";
     }

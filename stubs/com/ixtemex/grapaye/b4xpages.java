@@ -23,13 +23,11 @@ public class b4xpages {
     static final HashMap<Object, B4XViewWrapper> roots = new HashMap<Object, B4XViewWrapper>();
     static Object shownPage;
 
-    /** GetManager. */
-    public static b4xpagesmanager _vvv7(BA ba) {
+    public static b4xpagesmanager GetManager(BA ba) {
         return manager;
     }
 
-    /** AddPage. */
-    public static void _vvv4(BA ba, String id, Object page) {
+    public static void AddPage(BA ba, String id, Object page) {
         pages.put(id.toLowerCase(), page);
     }
 
@@ -37,13 +35,13 @@ public class b4xpages {
         return (b4xmainpage) pages.get("mainpage");
     }
 
-    /** GetNativeParent: the activity that holds the pages. */
-    public static ActivityWrapper _vvv0(BA ba, Object page) {
+    /** The activity that holds the pages. */
+    public static ActivityWrapper GetNativeParent(BA ba, Object page) {
         return manager._activity;
     }
 
-    /** ShowPage: creates the page's root on first show, then shows that page alone. */
-    public static void _vvvv7(BA ba, String id) throws Exception {
+    /** Creates the page's root on first show, then shows that page alone. */
+    public static void ShowPage(BA ba, String id) throws Exception {
         Object page = pages.get(id.toLowerCase());
         B4XViewWrapper root = roots.get(page);
         if (root == null) {

@@ -10,8 +10,8 @@ import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.objects.ActivityWrapper;
 
 public class b4xpagesmanager {
-    public boolean _vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv6 = false;
-    public int _vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv4 = 0;
+    public boolean _logevents = false;
+    public int _transitionanimationduration = 0;
     ActivityWrapper _activity;
     private BA activityBA;
 
@@ -30,8 +30,8 @@ public class b4xpagesmanager {
         });
         b4xmainpage mainPage = new b4xmainpage();
         mainPage._initialize(ba);
-        b4xpages._vvv4(ba, "MainPage", mainPage);
-        b4xpages._vvvv7(ba, "MainPage");
+        b4xpages.AddPage(ba, "MainPage", mainPage);
+        b4xpages.ShowPage(ba, "MainPage");
     }
 
     BA _activity_ba() {

@@ -59,7 +59,7 @@ public class b4xswitch_adjsize extends B4AClass.ImplB4AClass implements BA.SubDe
     }
 
     /** The switch state. */
-    public boolean _getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv3() throws Exception {
+    public boolean _getvalue() throws Exception {
         return _sw.isChecked();
     }
 

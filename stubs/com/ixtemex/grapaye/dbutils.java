@@ -10,8 +10,8 @@ public class dbutils {
     public static String _db_integer = "INTEGER";
     public static String _db_text = "TEXT";
 
-    /** GetDBVersion: the version stored in DBVersion, 1 when that table is missing or empty. */
-    public static int _vvvvvvv4(BA ba, SQL sql) throws Exception {
+    /** The version stored in DBVersion, 1 when that table is missing or empty. */
+    public static int _getdbversion(BA ba, SQL sql) throws Exception {
         String tables = sql.ExecQuerySingleResult(
                 "SELECT count(*) FROM sqlite_master WHERE type = 'table' AND lower(name) = 'dbversion'");
         if (tables == null || Integer.parseInt(tables) == 0)
@@ -20,8 +20,8 @@ public class dbutils {
         return v == null ? 1 : (int) Double.parseDouble(v);
     }
 
-    /** SetDBVersion: creates DBVersion when missing and keeps version as its only row. */
-    public static void _vvvvvvv0(BA ba, SQL sql, int version) throws Exception {
+    /** Creates DBVersion when missing and keeps version as its only row. */
+    public static void _setdbversion(BA ba, SQL sql, int version) throws Exception {
         sql.ExecNonQuery("CREATE TABLE IF NOT EXISTS DBVersion (version INTEGER)");
         sql.ExecNonQuery("DELETE FROM DBVersion");
         List args = new List();
@@ -30,8 +30,8 @@ public class dbutils {
         sql.ExecNonQuery2("INSERT INTO DBVersion (version) VALUES (?)", args);
     }
 
-    /** CreateTable: one column per map entry (name to type), in the map's order; primaryKey marks one column. */
-    public static void _vvvvv0(BA ba, SQL sql, String table, Map fields, String primaryKey) throws Exception {
+    /** One column per map entry (name to type), in the map's order; primaryKey marks one column. */
+    public static void _createtable(BA ba, SQL sql, String table, Map fields, String primaryKey) throws Exception {
         StringBuilder sb = new StringBuilder("CREATE TABLE ").append(ident(table)).append(" (");
         boolean first = true;
         for (java.util.Map.Entry<Object, Object> e : fields.getObject().entrySet()) {

@@ -68,18 +68,18 @@ String _network = "";
 String _num = "";
 // The trimmed test already rejects an empty or all-whitespace number; no request is sent in that
 // case.
-if (_txtphone._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7().trim().equals("") || _txtphone._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7().equals("")) { 
+if (_txtphone._gettext().trim().equals("") || _txtphone._gettext().equals("")) { 
 __c.MsgboxAsync(BA.ObjectToCharSequence("Please enter Your Phone Number"),BA.ObjectToCharSequence("Phone Number"),ba);
  }else {
 _network = "";
-_network = _getnetwork(_txtphone._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7());
+_network = _getnetwork(_txtphone._gettext());
 if ((_network).equals("Not Found")) { 
 __c.MsgboxAsync(BA.ObjectToCharSequence("Number is not supported"),BA.ObjectToCharSequence("Invalid Number"),ba);
  }else if((_network).equals("Globacom") || (_network).equals("Expresso")) { 
 __c.MsgboxAsync(BA.ObjectToCharSequence("Number NOT Suppored (Glo and Expresso)"),BA.ObjectToCharSequence("Not Supported"),ba);
  }else {
 _num = "";
-_num = _tointernationalnumber(_txtphone._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7());
+_num = _tointernationalnumber(_txtphone._gettext());
 // Upper case because this value goes out as the payment option field of the request.
 _network = _network.toUpperCase();
 (new anywheresoftware.b4a.phone.Phone()).HideKeyboard((ActivityWrapper) AbsObjectWrapper.ConvertToWrapper(new ActivityWrapper(), (BALayout) _root.getObject()));
@@ -260,7 +260,7 @@ return this;
 public void  _jobdone(com.ixtemex.grapaye.httpjob _j) throws Exception{
 }
 public String  _lblclose_click() throws Exception{
-_b4xpages._vvvv7(ba,"MainPage");
+_b4xpages.ShowPage(ba,"MainPage");
 return "";
 }
 public String  _seekamt_valuechanged(int _value) throws Exception{

@@ -60,7 +60,7 @@ innerInitialize(ba);
 return this;
 }
 public String  _lblback_click() throws Exception{
-_b4xpages._vvvv7(ba,"MainPage");
+_b4xpages.ShowPage(ba,"MainPage");
 return "";
 }
 /**

@@ -213,16 +213,16 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 
     /**
      * Each starting intent is handled once. The same intent is skipped on later calls. A
-     * Notification_Tag extra is passed to b4xpages._vvvv7, the call the menu uses with the page
+     * Notification_Tag extra is passed to b4xpages.ShowPage, the call the menu uses with the page
      * ids "rID", "dID" and "nID".
      */
     public String handleStartingIntent() throws Exception {
-        IntentWrapper si = b4xpages._vvv0(ba, this).GetStartingIntent();
+        IntentWrapper si = b4xpages.GetNativeParent(ba, this).GetStartingIntent();
         if (si.IsInitialized() && !si.equals(startingIntent)) {
             startingIntent = si;
             if (si.HasExtra("Notification_Tag")) {
                 String tag = BA.ObjectToString(si.GetExtra("Notification_Tag"));
-                b4xpages._vvvv7(ba, tag);
+                b4xpages.ShowPage(ba, tag);
             }
         }
         return "";
@@ -243,8 +243,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                     _lblvattotalinfo.setText(BA.ObjectToCharSequence("GRAND TOTAL"));
                     // Each mode sets its own hint for the amount field and its own heading for the
                     // total.
-                    _edtvatamount._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0 = "Amount Excl. VAT";
-                    _edtvatamount._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1();
+                    _edtvatamount._hinttext = "Amount Excl. VAT";
+                    _edtvatamount._update();
                     break;
                 }
             case 1:
@@ -253,8 +253,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                     _pnlvat.setVisible(true);
                     _pnlvat.BringToFront();
                     _lblvattotalinfo.setText(BA.ObjectToCharSequence("GROSS TOTAL"));
-                    _edtvatamount._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0 = "Amount After Tax";
-                    _edtvatamount._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1();
+                    _edtvatamount._hinttext = "Amount After Tax";
+                    _edtvatamount._update();
                     break;
                 }
             case 2:
@@ -262,8 +262,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                     _pnlflat.setVisible(true);
                     _pnlvat.setVisible(false);
                     _pnlflat.BringToFront();
-                    _edtvatamount._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0 = "Sales Value";
-                    _edtvatamount._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1();
+                    _edtvatamount._hinttext = "Sales Value";
+                    _edtvatamount._update();
                     break;
                 }
             default:
@@ -286,7 +286,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     }
 
     public String _b4xpage_background() throws Exception {
-        adsHelper._vvvvvvvvvvvvvvvvvvv3();
+        adsHelper._pause();
         return "";
     }
 
@@ -298,8 +298,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     public String _b4xpage_created(B4XViewWrapper _root1) throws Exception {
         root = _root1;
         drawer._initialize(ba, this, "Drawer", root, Common.DipToCurrent(250));
-        drawer._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv3().LoadLayout("mainUI", ba);
-        drawer._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv6().LoadLayout("lyLeft", ba);
+        drawer._getcenterpanel().LoadLayout("mainUI", ba);
+        drawer._getleftpanel().LoadLayout("lyLeft", ba);
         // The date format applies to the whole app. todayDate and every later DateTime.Date call
         // produce day-month-year text.
         DateTime.setDateFormat("dd-MM-yyyy");
@@ -318,40 +318,40 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         rateActivity._initialize(ba);
         // Pages registered under these ids are opened elsewhere by id: "rID" for rating, "dID" for
         // donating and "nID" for notifications.
-        b4xpages._vvv4(ba, "rID", rateActivity);
+        b4xpages.AddPage(ba, "rID", rateActivity);
         donateActivity._initialize(ba);
-        b4xpages._vvv4(ba, "dID", donateActivity);
+        b4xpages.AddPage(ba, "dID", donateActivity);
         notifyActivity._initialize(ba);
-        b4xpages._vvv4(ba, "nID", notifyActivity);
+        b4xpages.AddPage(ba, "nID", notifyActivity);
         long notificationTime = functions._getnotificationtime(ba);
         Common.LogImpl("0720952", "Scheduled Notification Date is: " + Common.SmartStringFormatter("datetime", notificationTime), 0);
         // Schedules the reminder service for the time returned by functions._getnotificationtime.
         Common.StartServiceAt(ba, reminder.getObject(), notificationTime, true);
-        _assegbar._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1().setColor(-11390868);
-        _assegbar._setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv4(Common.DipToCurrent(30));
+        _assegbar._getbase().setColor(-11390868);
+        _assegbar._setcornerradius(Common.DipToCurrent(30));
         // Segment order fixes the indices: VAT is 0, REVERSE is 1, FLAT is 2. The cases in
         // _assegbar_tabchanged and _lblcomputevat_click depend on this order.
-        _assegbar._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv4("VAT",
+        _assegbar._addtab("VAT",
                 (B4XViewWrapper.B4XBitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper.B4XBitmapWrapper(), (Bitmap) Common.Null));
-        _assegbar._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv4("REVERSE",
+        _assegbar._addtab("REVERSE",
                 (B4XViewWrapper.B4XBitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper.B4XBitmapWrapper(), (Bitmap) Common.Null));
-        _assegbar._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv4("FLAT",
+        _assegbar._addtab("FLAT",
                 (B4XViewWrapper.B4XBitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper.B4XBitmapWrapper(), (Bitmap) Common.Null));
         // Colour 0 is fully transparent.
-        _edtbasicincome._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv6().setColor(0);
-        _edtbasicinc._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv6().setColor(0);
-        _edtvatamount._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv6().setColor(0);
-        _edtssnitamount._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv6().setColor(0);
-        _edtbasicincome._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1 = B4XViewWrapper.XUI.CreateDefaultFont(13.0F);
-        _edtbasicinc._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1 = B4XViewWrapper.XUI.CreateDefaultFont(13.0F);
-        _edtvatamount._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1 = B4XViewWrapper.XUI.CreateDefaultFont(13.0F);
-        _edtssnitamount._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1 = B4XViewWrapper.XUI.CreateDefaultFont(13.0F);
+        _edtbasicincome._gettextfield().setColor(0);
+        _edtbasicinc._gettextfield().setColor(0);
+        _edtvatamount._gettextfield().setColor(0);
+        _edtssnitamount._gettextfield().setColor(0);
+        _edtbasicincome._font = B4XViewWrapper.XUI.CreateDefaultFont(13.0F);
+        _edtbasicinc._font = B4XViewWrapper.XUI.CreateDefaultFont(13.0F);
+        _edtvatamount._font = B4XViewWrapper.XUI.CreateDefaultFont(13.0F);
+        _edtssnitamount._font = B4XViewWrapper.XUI.CreateDefaultFont(13.0F);
         loadHistory();
         return "";
     }
 
     public String _b4xpage_resize(int _width, int _height) throws Exception {
-        drawer._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7(_width, _height);
+        drawer._resize(_width, _height);
         return "";
     }
 
@@ -360,23 +360,23 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
      * locally. Switch off asks the server for net to basic.
      */
     public String _btncalculate_click() throws Exception {
-        if (!_edtbasicincome._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7().equals("")
-                && !_edtbasicincome._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7()
+        if (!_edtbasicincome._gettext().equals("")
+                && !_edtbasicincome._gettext()
                 .trim().equals("")) {
             // The progress bar turned on here is turned off at the end of whichever calculation
             // runs.
-            _pbar._setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv3(true);
+            _pbar._setvisible(true);
             Phone.HideKeyboard((ActivityWrapper) AbsObjectWrapper.ConvertToWrapper(new ActivityWrapper(),
                     (BALayout) root.getObject()));
-            if (_swbasicnet._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv3()) {
+            if (_swbasicnet._getvalue()) {
                 calculateSimpleTax();
             } else {
                 // Net to basic from the quick tab always sends zero overtime, allowance and bonus.
-                calculateReverseSalary(_edtbasicincome._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7(),
+                calculateReverseSalary(_edtbasicincome._gettext(),
                         BA.NumberToString(0), BA.NumberToString(0), BA.NumberToString(0));
             }
         } else {
-            if (_swbasicnet._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv3()) {
+            if (_swbasicnet._getvalue()) {
                 toast._show("Please enter your basic salary first");
             } else {
                 toast._show("Please enter your Net salary first");
@@ -404,7 +404,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
      * blank text before this parse.
      */
     public String calculateVat() throws Exception {
-        double amountExclVat = Double.parseDouble(_edtvatamount._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7());
+        double amountExclVat = Double.parseDouble(_edtvatamount._gettext());
         // NHIL and GETFund are each 2.5%, the COVID levy 1%
         double nhil = 0.025 * amountExclVat;
         double covid = 0.01 * amountExclVat;
@@ -428,7 +428,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
      * prefix.
      */
     public String calculateFlatLevies() throws Exception {
-        double amountExclVat = Double.parseDouble(_edtvatamount._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7());
+        double amountExclVat = Double.parseDouble(_edtvatamount._gettext());
         _lblvatclevy.setText(BA.ObjectToCharSequence("GH\u00a2" + Common.NumberFormat2(0.01 * amountExclVat, 1, 2, 2, true)));
         _lblvat3.setText(BA.ObjectToCharSequence("GH\u00a2" + Common.NumberFormat2(0.03 * amountExclVat, 1, 2, 2, true)));
         _lbltax4.setText(BA.ObjectToCharSequence("GH\u00a2" + Common.NumberFormat2(0.04 * amountExclVat, 1, 2, 2, true)));
@@ -608,7 +608,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
      * Resets the quick-tab results to zero and empties the input.
      */
     public String clearSalaryFields() throws Exception {
-        _edtbasicincome._setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7("");
+        _edtbasicincome._settext("");
         _lblssnit.setText(BA.ObjectToCharSequence("GH\u00a2 0.00"));
         _lbltax.setText(BA.ObjectToCharSequence("GH\u00a2 0.00"));
         _lblnetincome.setText(BA.ObjectToCharSequence("GH\u00a2 0.00"));
@@ -616,7 +616,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     }
 
     public String clearVatFields() throws Exception {
-        _edtvatamount._setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7("");
+        _edtvatamount._settext("");
         _lblnhil.setText(BA.ObjectToCharSequence("GH\u00a2 0.00"));
         _lblgtfund.setText(BA.ObjectToCharSequence("GH\u00a2 0.00"));
         _lblnhilgtfund.setText(BA.ObjectToCharSequence("GH\u00a2 0.00"));
@@ -642,57 +642,57 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     public String _edtbasicinc_textchanged(String _oldtext, String _newtext) throws Exception {
         // View 1 of the field's inner panel is visible only while the text is empty or whitespace.
         // Every text-changed handler below follows the same rule.
-        _edtbasicinc._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1.GetView(1).setVisible(_newtext.trim().length() == 0);
+        _edtbasicinc._mbase.GetView(1).setVisible(_newtext.trim().length() == 0);
         return "";
     }
 
     public String _edtbasicincome_textchanged(String _oldtext, String _newtext) throws Exception {
-        _edtbasicincome._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1.GetView(1).setVisible(_newtext.trim().length() == 0);
+        _edtbasicincome._mbase.GetView(1).setVisible(_newtext.trim().length() == 0);
         return "";
     }
 
     public String _edtbonusincome_textchanged(String _oldtext, String _newtext) throws Exception {
-        _edtbonusincome._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1.GetView(1).setVisible(_newtext.trim().length() == 0);
+        _edtbonusincome._mbase.GetView(1).setVisible(_newtext.trim().length() == 0);
         return "";
     }
 
     public String _edtnontaxallowance_textchanged(String _oldtext, String _newtext) throws Exception {
-        _edtnontaxallowance._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1.GetView(1).setVisible(_newtext.trim().length() == 0);
+        _edtnontaxallowance._mbase.GetView(1).setVisible(_newtext.trim().length() == 0);
         return "";
     }
 
     public String _edtotherdeductions_textchanged(String _oldtext, String _newtext) throws Exception {
-        _edtotherdeductions._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1.GetView(1).setVisible(_newtext.trim().length() == 0);
+        _edtotherdeductions._mbase.GetView(1).setVisible(_newtext.trim().length() == 0);
         return "";
     }
 
     public String _edtovertime_textchanged(String _oldtext, String _newtext) throws Exception {
-        _edtovertime._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1.GetView(1).setVisible(_newtext.trim().length() == 0);
+        _edtovertime._mbase.GetView(1).setVisible(_newtext.trim().length() == 0);
         return "";
     }
 
     public String _edtprovipercent_textchanged(String _oldtext, String _newtext) throws Exception {
-        _edtprovipercent._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1.GetView(1).setVisible(_newtext.trim().length() == 0);
+        _edtprovipercent._mbase.GetView(1).setVisible(_newtext.trim().length() == 0);
         return "";
     }
 
     public String _edtssnitamount_textchanged(String _oldtext, String _newtext) throws Exception {
-        _edtssnitamount._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1.GetView(1).setVisible(_newtext.trim().length() == 0);
+        _edtssnitamount._mbase.GetView(1).setVisible(_newtext.trim().length() == 0);
         return "";
     }
 
     public String _edttaxallowance_textchanged(String _oldtext, String _newtext) throws Exception {
-        _edttaxallowance._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1.GetView(1).setVisible(_newtext.trim().length() == 0);
+        _edttaxallowance._mbase.GetView(1).setVisible(_newtext.trim().length() == 0);
         return "";
     }
 
     public String _edttier3rate_textchanged(String _oldtext, String _newtext) throws Exception {
-        _edttier3rate._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1.GetView(1).setVisible(_newtext.trim().length() == 0);
+        _edttier3rate._mbase.GetView(1).setVisible(_newtext.trim().length() == 0);
         return "";
     }
 
     public String _edtvatamount_textchanged(String _oldtext, String _newtext) throws Exception {
-        _edtvatamount._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1.GetView(1).setVisible(_newtext.trim().length() == 0);
+        _edtvatamount._mbase.GetView(1).setVisible(_newtext.trim().length() == 0);
         return "";
     }
 
@@ -711,7 +711,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     }
 
     public String _imgdonate_click() throws Exception {
-        b4xpages._vvvv7(ba, "dID");
+        b4xpages.ShowPage(ba, "dID");
         return "";
     }
 
@@ -728,7 +728,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         } else {
             Common.LogImpl("01114129", "Database Exist already", -16711936);
             database.Initialize(dbPath, "paye.sqlite3", true);
-            dbVersion = dbutils._vvvvvvv4(ba, database);
+            dbVersion = dbutils._getdbversion(ba, database);
             // Upgrade an existing database when the app ships a newer schema version
             if (latestDbVersion > dbVersion) {
                 // The switch is on the target version, not on the stored one. Only the branch for
@@ -741,7 +741,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                                     Common.Null, "319:0", "100:5", "120:10", "3000:17.5", "16461:25", "20000:30"}));
                             database.ExecNonQuery2("INSERT INTO tblrates  VALUES (?,?,?,?,?,?,?)", Common.ArrayToList(new Object[]{
                                     Common.Null, "319:0", "100:5", "120:10", "3000:17.5", "16461:25", "20000:30"}));
-                            dbutils._vvvvvvv0(ba, database, latestDbVersion);
+                            dbutils._setdbversion(ba, database, latestDbVersion);
                             break;
                         }
                     case 4:
@@ -762,13 +762,13 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                                         Common.ArrayToList(new String[]{"365:0", "110:5", "130:10", "3000:17.5", "16395:25", "20000:30"}));
                                 Common.LogImpl("01114182", "New tax Rate updated", 0);
                             }
-                            dbutils._vvvvvvv0(ba, database, latestDbVersion);
+                            dbutils._setdbversion(ba, database, latestDbVersion);
                             Map _m = Common.createMap(new Object[]{
                                     "id", dbutils._db_integer,
                                     "phone", dbutils._db_text,
                                     "amount", dbutils._db_text,
                                     "datetime", dbutils._db_text});
-                            dbutils._vvvvv0(ba, database, "tbldonations", _m, "id");
+                            dbutils._createtable(ba, database, "tbldonations", _m, "id");
                             break;
                         }
                     default:
@@ -784,9 +784,9 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
      */
     public String _initialize(BA ba) throws Exception {
         innerInitialize(ba);
-        b4xpages._vvv7(this.ba)._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv6 = true;
+        b4xpages.GetManager(this.ba)._logevents = true;
         adsHelper._initialize(this.ba);
-        b4xpages._vvv7(this.ba)._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv4 = 0;
+        b4xpages.GetManager(this.ba)._transitionanimationduration = 0;
         return "";
     }
 
@@ -798,46 +798,46 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         tabStrip._initialize(ba, _astabmenu1, _asviewpager1);
         B4XViewWrapper _pn1 = B4XViewWrapper.XUI.CreatePanel(ba, "");
         _pn1.SetLayoutAnimated(0, 0, 0,
-                _asviewpager1._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0()._getbase().getWidth(),
-                _asviewpager1._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0()._getbase().getHeight());
+                _asviewpager1._getcustomlistview()._getbase().getWidth(),
+                _asviewpager1._getcustomlistview()._getbase().getHeight());
         _pn1.LoadLayout("quickUI", ba);
         B4XViewWrapper _pn2 = B4XViewWrapper.XUI.CreatePanel(ba, "");
         _pn2.SetLayoutAnimated(0, 0, 0,
-                _asviewpager1._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0()._getbase().getWidth(),
-                _asviewpager1._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0()._getbase().getHeight());
+                _asviewpager1._getcustomlistview()._getbase().getWidth(),
+                _asviewpager1._getcustomlistview()._getbase().getHeight());
         _pn2.LoadLayout("lyScroll", ba);
         B4XViewWrapper _pn3 = B4XViewWrapper.XUI.CreatePanel(ba, "");
         _pn3.SetLayoutAnimated(0, 0, 0,
-                _asviewpager1._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0()._getbase().getWidth(),
-                _asviewpager1._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0()._getbase().getHeight());
+                _asviewpager1._getcustomlistview()._getbase().getWidth(),
+                _asviewpager1._getcustomlistview()._getbase().getHeight());
         _pn3.LoadLayout("vatUI", ba);
         B4XViewWrapper _pn4 = B4XViewWrapper.XUI.CreatePanel(ba, "");
         _pn4.SetLayoutAnimated(0, 0, 0,
-                _asviewpager1._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0()._getbase().getWidth(),
-                _asviewpager1._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0()._getbase().getHeight());
+                _asviewpager1._getcustomlistview()._getbase().getWidth(),
+                _asviewpager1._getcustomlistview()._getbase().getHeight());
         _pn4.LoadLayout("ssnitUI", ba);
         B4XViewWrapper _pn5 = B4XViewWrapper.XUI.CreatePanel(ba, "");
         _pn5.SetLayoutAnimated(0, 0, 0,
-                _asviewpager1._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0()._getbase().getWidth(),
-                _asviewpager1._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0()._getbase().getHeight());
+                _asviewpager1._getcustomlistview()._getbase().getWidth(),
+                _asviewpager1._getcustomlistview()._getbase().getHeight());
         _pn5.LoadLayout("historyUI", ba);
-        tabStrip._vvv4(_default_violet_color, "Quick",
+        tabStrip._addtab(_default_violet_color, "Quick",
                 (B4XViewWrapper.B4XBitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper.B4XBitmapWrapper(), (Bitmap) Common.Null),
                 "quick", _pn1, "");
-        tabStrip._vvv4(_default_violet_color, "Detailed",
+        tabStrip._addtab(_default_violet_color, "Detailed",
                 (B4XViewWrapper.B4XBitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper.B4XBitmapWrapper(), (Bitmap) Common.Null),
                 "detailed", _pn2, "");
-        tabStrip._vvv4(_default_violet_color, "VAT",
+        tabStrip._addtab(_default_violet_color, "VAT",
                 (B4XViewWrapper.B4XBitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper.B4XBitmapWrapper(), (Bitmap) Common.Null),
                 "", _pn3, "");
-        tabStrip._vvv4(_default_violet_color, "SSNIT",
+        tabStrip._addtab(_default_violet_color, "SSNIT",
                 (B4XViewWrapper.B4XBitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper.B4XBitmapWrapper(), (Bitmap) Common.Null),
                 "", _pn4, "");
-        tabStrip._vvv4(_default_violet_color, "History",
+        tabStrip._addtab(_default_violet_color, "History",
                 (B4XViewWrapper.B4XBitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper.B4XBitmapWrapper(), (Bitmap) Common.Null),
                 "", _pn5, "");
-        _astabmenu1._setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0(true);
-        _astabmenu1._setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv3(_default_orange_color);
+        _astabmenu1._setshowindicator(true);
+        _astabmenu1._setselectedcolor(_default_orange_color);
         return "";
     }
 
@@ -847,31 +847,31 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
      * employee and employer. Tier 3 comes from functions._calculatetier3 with the entered rate.
      */
     public String _lblcalculatessnit_click() throws Exception {
-        if (_edtssnitamount._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7().equals("")) {
+        if (_edtssnitamount._gettext().equals("")) {
             B4XViewWrapper.XUI.MsgboxAsync(ba, BA.ObjectToCharSequence("Please Enter Basic Salary"),
                     BA.ObjectToCharSequence("No BAsic"));
         } else {
             // A blank tier-3 rate is written back into the field as 0. The parse below then
             // succeeds, and the user sees the rate that was used.
-            if (_edttier3rate._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7().equals("")) {
-                _edttier3rate._setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7(BA.NumberToString(0));
+            if (_edttier3rate._gettext().equals("")) {
+                _edttier3rate._settext(BA.NumberToString(0));
             }
             // A rate above 16.5 shows an error and nothing is recalculated, so earlier results
             // stay on screen.
-            if (Double.parseDouble(_edttier3rate._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7()) > 16.5) {
+            if (Double.parseDouble(_edttier3rate._gettext()) > 16.5) {
                 B4XViewWrapper.XUI.MsgboxAsync(ba,
                         BA.ObjectToCharSequence("Tier 3 Cannot be more than 16.5% of basic salary"),
                         BA.ObjectToCharSequence("Error"));
             } else {
                 Phone.HideKeyboard((ActivityWrapper) AbsObjectWrapper.ConvertToWrapper(new ActivityWrapper(),
                         (BALayout) root.getObject()));
-                double _ssnitemployee = Double.parseDouble(_edtssnitamount._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7()) * 0.055;
-                double _ssnitemployer = Double.parseDouble(_edtssnitamount._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7()) * 0.13;
-                double _ssnittier1 = Double.parseDouble(_edtssnitamount._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7()) * 0.135;
-                double _ssnittier2 = Double.parseDouble(_edtssnitamount._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7()) * 0.05;
+                double _ssnitemployee = Double.parseDouble(_edtssnitamount._gettext()) * 0.055;
+                double _ssnitemployer = Double.parseDouble(_edtssnitamount._gettext()) * 0.13;
+                double _ssnittier1 = Double.parseDouble(_edtssnitamount._gettext()) * 0.135;
+                double _ssnittier2 = Double.parseDouble(_edtssnitamount._gettext()) * 0.05;
                 double _provfund = functions._calculatetier3(ba,
-                        Double.parseDouble(_edtssnitamount._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7()),
-                        Double.parseDouble(_edttier3rate._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7()));
+                        Double.parseDouble(_edtssnitamount._gettext()),
+                        Double.parseDouble(_edttier3rate._gettext()));
                 _lblssemployee.setText(BA.ObjectToCharSequence(Common.NumberFormat2(_ssnitemployee, 1, 2, 2, true)));
                 _lblssemployer.setText(BA.ObjectToCharSequence(Common.NumberFormat2(_ssnitemployer, 1, 2, 2, true)));
                 _lbltier1.setText(BA.ObjectToCharSequence(Common.NumberFormat2(_ssnittier1, 1, 2, 2, true)));
@@ -887,13 +887,13 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     }
 
     public String _lblcomputevat_click() throws Exception {
-        if (!_edtvatamount._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7().equals("")
-                && !_edtvatamount._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7().trim()
+        if (!_edtvatamount._gettext().equals("")
+                && !_edtvatamount._gettext().trim()
                 .equals("")) {
             Phone.HideKeyboard((ActivityWrapper) AbsObjectWrapper.ConvertToWrapper(new ActivityWrapper(),
                     (BALayout) root.getObject()));
             // The selected segment picks the calculation. An index outside 0 to 2 does nothing.
-            switch (BA.switchObjectToInt(_assegbar._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7(), 0, 1, 2)) {
+            switch (BA.switchObjectToInt(_assegbar._getindex(), 0, 1, 2)) {
                 case 0:
                     calculateVat();
                     break;
@@ -913,7 +913,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     }
 
     public String _lbldonate2_click() throws Exception {
-        b4xpages._vvvv7(ba, "dID");
+        b4xpages.ShowPage(ba, "dID");
         return "";
     }
 
@@ -921,7 +921,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
      * Flips the drawer between open and closed.
      */
     public String _lbldrawer_click() throws Exception {
-        drawer._setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv5(Common.Not(drawer._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv5()));
+        drawer._setleftopen(Common.Not(drawer._getleftopen()));
         return "";
     }
 
@@ -939,7 +939,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
      * Width, height and the native flag come from the adsHelper map.
      */
     public String setupAds() throws Exception {
-        Map _ads = adsHelper._vvvvvvvvvvvvvvvvvvv7();
+        Map _ads = adsHelper._getbannersize();
         bannerAd.Initialize2(ba, "BannerAd", bannerAdUnitId, _ads.Get("native"));
         View adView = bannerAd.getObject();
         root.AddView(adView, 0, (int) (Common.PerYToCurrent(100.0F, ba) - BA.ObjectToNumber(_ads.Get("height"))),
@@ -979,7 +979,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
      * 1000.00, NHIL and GETFund 25.00 each, COVID levy 10.00, levy-inclusive 1060.00, VAT 132.50.
      */
     public String calculateReverseVat() throws Exception {
-        double amountExclVat = Double.parseDouble(_edtvatamount._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7())
+        double amountExclVat = Double.parseDouble(_edtvatamount._gettext())
                 / vatFactor;
         double nhil = 0.025 * amountExclVat;
         double covid = 0.01 * amountExclVat;
@@ -1003,13 +1003,13 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         if (_value) {
             _lblinfo.setText(BA.ObjectToCharSequence("Net Income (Take Home)"));
             _lblbasicnetinfo.setText(BA.ObjectToCharSequence("Basic to Net Salary"));
-            _edtbasicincome._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0 = "Enter Basic";
-            _edtbasicincome._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1();
+            _edtbasicincome._hinttext = "Enter Basic";
+            _edtbasicincome._update();
         } else {
             _lblinfo.setText(BA.ObjectToCharSequence("Gross Salary (Basic)"));
             _lblbasicnetinfo.setText(BA.ObjectToCharSequence("Net to Gross Salary"));
-            _edtbasicincome._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0 = "Enter Net Amount";
-            _edtbasicincome._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1();
+            _edtbasicincome._hinttext = "Enter Net Amount";
+            _edtbasicincome._update();
         }
         return "";
     }
@@ -1262,7 +1262,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                                 break;
                             case 43:
                                 state = 44;
-                                b4xpages._vvvv7(ba, "dID");
+                                b4xpages.ShowPage(ba, "dID");
                                 continue;
                             case 44:
                                 state = -1;
@@ -1281,10 +1281,10 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                                 continue;
                             case 48:
                                 state = 44;
-                                b4xpages._vvvv7(ba, "rID");
+                                b4xpages.ShowPage(ba, "rID");
                                 // After opening the rate page the drawer is closed. State 51 does
                                 // the same for the notifications page.
-                                parent.drawer._setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv5(false);
+                                parent.drawer._setleftopen(false);
                                 continue;
                             case 49:
                                 state = 44;
@@ -1296,8 +1296,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                                 continue;
                             case 51:
                                 state = 44;
-                                b4xpages._vvvv7(ba, "nID");
-                                parent.drawer._setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv5(false);
+                                b4xpages.ShowPage(ba, "nID");
+                                parent.drawer._setleftopen(false);
                                 continue;
                             case 52:
                                 // Package name and version are read before the email intent is
@@ -1393,8 +1393,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         continue;
                     case 1:
                         state = 4;
-                        if (!parent._edtbasicinc._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7().equals("")
-                                && !parent._edtbasicinc._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7().trim().equals("")) {
+                        if (!parent._edtbasicinc._gettext().equals("")
+                                && !parent._edtbasicinc._gettext().trim().equals("")) {
                             continue;
                         }
                         state = 3;
@@ -1409,20 +1409,20 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 4:
                         state = 9;
-                        if (parent._edtprovipercent._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7().equals("")) {
+                        if (parent._edtprovipercent._gettext().equals("")) {
                             state = 6;
                         }
                         continue;
                     case 6:
                         state = 9;
-                        parent._edtprovipercent._setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7(BA.NumberToString(0));
+                        parent._edtprovipercent._settext(BA.NumberToString(0));
                         continue;
                     case 9:
                         state = 10;
                         continue;
                     case 10:
                         state = 13;
-                        if (Double.parseDouble(parent._edtprovipercent._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7()) > 16.5) {
+                        if (Double.parseDouble(parent._edtprovipercent._gettext()) > 16.5) {
                             state = 12;
                         }
                         continue;
@@ -1436,80 +1436,80 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 13:
                         state = 18;
-                        if (parent._edttaxallowance._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7().equals("")) {
+                        if (parent._edttaxallowance._gettext().equals("")) {
                             state = 15;
                         }
                         continue;
                     case 15:
                         state = 18;
-                        parent._edttaxallowance._setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7(BA.NumberToString(0));
+                        parent._edttaxallowance._settext(BA.NumberToString(0));
                         continue;
                     case 18:
                         state = 19;
                         continue;
                     case 19:
                         state = 24;
-                        if (parent._edtnontaxallowance._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7().equals("")) {
+                        if (parent._edtnontaxallowance._gettext().equals("")) {
                             state = 21;
                         }
                         continue;
                     case 21:
                         state = 24;
-                        parent._edtnontaxallowance._setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7(BA.NumberToString(0));
+                        parent._edtnontaxallowance._settext(BA.NumberToString(0));
                         continue;
                     case 24:
                         state = 25;
                         continue;
                     case 25:
                         state = 30;
-                        if (parent._edtbonusincome._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7().equals("")) {
+                        if (parent._edtbonusincome._gettext().equals("")) {
                             state = 27;
                         }
                         continue;
                     case 27:
                         state = 30;
-                        parent._edtbonusincome._setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7(BA.NumberToString(0));
+                        parent._edtbonusincome._settext(BA.NumberToString(0));
                         continue;
                     case 30:
                         state = 31;
                         continue;
                     case 31:
                         state = 36;
-                        if (parent._edtovertime._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7().equals("")) {
+                        if (parent._edtovertime._gettext().equals("")) {
                             state = 33;
                         }
                         continue;
                     case 33:
                         state = 36;
-                        parent._edtovertime._setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7(BA.NumberToString(0));
+                        parent._edtovertime._settext(BA.NumberToString(0));
                         continue;
                     case 36:
                         state = 37;
                         continue;
                     case 37:
                         state = 42;
-                        if (parent._edtotherdeductions._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7().equals("")) {
+                        if (parent._edtotherdeductions._gettext().equals("")) {
                             state = 39;
                         }
                         continue;
                     case 39:
                         state = 42;
-                        parent._edtotherdeductions._setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7(BA.NumberToString(0));
+                        parent._edtotherdeductions._settext(BA.NumberToString(0));
                         continue;
                     case 42:
                         state = 43;
-                        parent._pbardet._setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv3(true);
+                        parent._pbardet._setvisible(true);
                         _p = new Phone();
                         Phone.HideKeyboard((ActivityWrapper) AbsObjectWrapper.ConvertToWrapper(new ActivityWrapper(),
                                 (BALayout) parent.root.getObject()));
                         _employerrate = 0.0;
                         // This holds the entered figure as typed. It is divided by 12 in state 50
                         // only when the annual switch is on.
-                        parent.detailMonthlyBasic = Double.parseDouble(parent._edtbasicinc._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7());
+                        parent.detailMonthlyBasic = Double.parseDouble(parent._edtbasicinc._gettext());
                         continue;
                     case 43:
                         state = 48;
-                        if (parent._chkexcludeemployer._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv3()) {
+                        if (parent._chkexcludeemployer._getvalue()) {
                             state = 45;
                             continue;
                         }
@@ -1525,20 +1525,20 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         continue;
                     case 48:
                         state = 51;
-                        if (parent._ckannualdet._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv3()) {
+                        if (parent._ckannualdet._getvalue()) {
                             state = 50;
                         }
                         continue;
                     case 50:
                         state = 51;
-                        parent.detailMonthlyBasic = Double.parseDouble(parent._edtbasicinc._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7())
+                        parent.detailMonthlyBasic = Double.parseDouble(parent._edtbasicinc._gettext())
                                 / 12.0;
                         continue;
                     case 51:
                         state = 56;
                         // Excluding SSNIT makes the whole basic taxable. Otherwise 5.5% is taken
                         // off first, e.g. 2000 gives SSNIT 110.00 and taxable 1890.00.
-                        if (parent._chkexcludessnit._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv3()) {
+                        if (parent._chkexcludessnit._getvalue()) {
                             state = 53;
                             continue;
                         }
@@ -1557,14 +1557,14 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                     case 56:
                         state = 57;
                         _tier3 = functions._calculatetier3(ba, parent.detailMonthlyBasic,
-                                Double.parseDouble(parent._edtprovipercent._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7()));
+                                Double.parseDouble(parent._edtprovipercent._gettext()));
                         _bonmap = functions._calculatebonustax(ba, parent.detailMonthlyBasic,
-                                Double.parseDouble(parent._edtbonusincome._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7()));
+                                Double.parseDouble(parent._edtbonusincome._gettext()));
                         // Taxable income loses the tier-3 contribution and gains the taxable
                         // allowance and the bonus map's excessBonus. With taxable 1890, tier 3
                         // 100, allowance 200 and excess 0, the result is 1990.
                         parent.detailTaxable = parent.detailTaxable - _tier3
-                                + Double.parseDouble(parent._edttaxallowance._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7())
+                                + Double.parseDouble(parent._edttaxallowance._gettext())
                                 + BA.ObjectToNumber(_bonmap.Get("excessBonus"));
                         parent.detailTax = functions._calculateincometax(ba, parent.detailTaxable);
                         // The pause resumes at state 65, which sets detailNetPay before the annual
@@ -1574,7 +1574,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 57:
                         state = 60;
-                        if (parent._ckannualdet._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv3()) {
+                        if (parent._ckannualdet._getvalue()) {
                             state = 59;
                         }
                         continue;
@@ -1616,9 +1616,9 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                             // detailMonthlyBasic.
                             _tiersmap = functions._calculatessnittiers(ba, parent.detailMonthlyBasic);
                             _bonmap = functions._calculatebonustax(ba, parent.detailMonthlyBasic,
-                                    Double.parseDouble(parent._edtbonusincome._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7()));
+                                    Double.parseDouble(parent._edtbonusincome._gettext()));
                             _overmap = functions._calculateovertimetax(ba, parent.detailMonthlyBasic,
-                                    Double.parseDouble(parent._edtovertime._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7()));
+                                    Double.parseDouble(parent._edtovertime._gettext()));
                             _overtimebalance = BA.ObjectToNumber(_overmap.Get("overtimeBalance"));
                             parent._lblssnit1sttier.setText(BA.ObjectToCharSequence("GH\u00a2 "
                                     + Common.NumberFormat2(BA.ObjectToNumber(_tiersmap.Get("tier1")), 1, 2, 2, true)));
@@ -1644,7 +1644,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                             // subtracts the other-deductions field.
                             double netSalary = parent.detailNetPay + _overtimebalance
                                     + BA.ObjectToNumber(_bonmap.Get("bonusBalance"))
-                                    - Double.parseDouble(parent._edtotherdeductions._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7());
+                                    - Double.parseDouble(parent._edtotherdeductions._gettext());
                             parent.detailNetText = Common.NumberFormat2(netSalary, 1, 2, 2, true);
                             parent._lblss.setText(BA.ObjectToCharSequence("GH\u00a2 " + parent.detailSsnitText));
                             parent._lblemployer.setText(BA.ObjectToCharSequence("GH\u00a2 "
@@ -1657,12 +1657,12 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                             // detailMonthlyBasic and detailTax.
                             parent.database.ExecNonQuery2("INSERT INTO tblHistory VALUES(?,?,?,?)", Common.ArrayToList(new Object[]{
                                     Common.Null, parent.todayDate, parent.detailMonthlyBasic, parent.detailTax}));
-                            parent._pbardet._setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv3(false);
+                            parent._pbardet._setvisible(false);
                             continue;
                         }
                     case 65:
                         state = 57;
-                        _nontaxallow = Double.parseDouble(parent._edtnontaxallowance._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7());
+                        _nontaxallow = Double.parseDouble(parent._edtnontaxallowance._gettext());
                         // Net before overtime, bonus and other deductions: taxable income minus
                         // income tax plus the non-taxable allowance.
                         parent.detailNetPay = parent.detailTaxable - parent.detailTax + _nontaxallow;
@@ -1707,34 +1707,34 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                     case 1:
                         // Ask for consent only while its status is unknown or required
                         state = 4;
-                        if (!parent.adsHelper._vvvvvvvvvvvvvvvvvvvv2().equals("UNKNOWN")
-                                && !parent.adsHelper._vvvvvvvvvvvvvvvvvvvv2().equals("REQUIRED")) {
+                        if (!parent.adsHelper._getconsentstatus().equals("UNKNOWN")
+                                && !parent.adsHelper._getconsentstatus().equals("REQUIRED")) {
                             continue;
                         }
                         state = 3;
                         continue;
                     case 3:
                         state = 4;
-                        Common.WaitFor("complete", ba, this, parent.adsHelper._vvvvvvvvvvvvvvvvvvvv6(false));
+                        Common.WaitFor("complete", ba, this, parent.adsHelper._requestconsentinformation(false));
                         state = 9;
                         break;
                     case 4:
                         state = 7;
                         // The consent form is shown only when consent is still REQUIRED after the
                         // update and the adsHelper check also holds.
-                        if (parent.adsHelper._vvvvvvvvvvvvvvvvvvvv2().equals("REQUIRED")
-                                && parent.adsHelper._vvvvvvvvvvvvvvvvvvvv1()) {
+                        if (parent.adsHelper._getconsentstatus().equals("REQUIRED")
+                                && parent.adsHelper._consentformavailable()) {
                             state = 6;
                         }
                         continue;
                     case 6:
                         state = 7;
-                        Common.WaitFor("complete", ba, this, parent.adsHelper._vvvvvvvvvvvvvvvvvvvvv4());
+                        Common.WaitFor("complete", ba, this, parent.adsHelper._showconsentform());
                         state = 10;
                         break;
                     case 7:
                         state = -1;
-                        Common.LogImpl("03211281", "Consent: " + parent.adsHelper._vvvvvvvvvvvvvvvvvvvv2(), 0);
+                        Common.LogImpl("03211281", "Consent: " + parent.adsHelper._getconsentstatus(), 0);
                         // Ads are added after consent handling, including when no form was needed.
                         parent.setupAds();
                         continue;
@@ -1780,7 +1780,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         continue;
                     case 1:
                         state = 6;
-                        if (!parent._ckannual._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv3()) {
+                        if (!parent._ckannual._getvalue()) {
                             state = 3;
                             continue;
                         }
@@ -1788,11 +1788,11 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         continue;
                     case 3:
                         state = 6;
-                        parent.monthlyBasic = Double.parseDouble(parent._edtbasicincome._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7());
+                        parent.monthlyBasic = Double.parseDouble(parent._edtbasicincome._gettext());
                         continue;
                     case 5:
                         state = 6;
-                        parent.monthlyBasic = Double.parseDouble(parent._edtbasicincome._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7())
+                        parent.monthlyBasic = Double.parseDouble(parent._edtbasicincome._gettext())
                                 / 12.0;
                         continue;
                     case 6:
@@ -1808,7 +1808,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         continue;
                     case 7:
                         state = 10;
-                        if (parent._ckannual._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv3()) {
+                        if (parent._ckannual._getvalue()) {
                             state = 9;
                         }
                         continue;
@@ -1839,7 +1839,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         // monthly basic and the tax as displayed.
                         parent.database.ExecNonQuery2("INSERT INTO tblHistory VALUES(?,?,?,?)", Common.ArrayToList(new Object[]{
                                 Common.Null, parent.todayDate, parent.monthlyBasic, parent.taxAmount}));
-                        parent._pbar._setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv3(false);
+                        parent._pbar._setvisible(false);
                         continue;
                     default:
                         continue;
@@ -1981,7 +1981,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                     case 12:
                         state = -1;
                         _ok._release();
-                        parent._pbar._setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv3(false);
+                        parent._pbar._setvisible(false);
                         continue;
                     case 13:
                         state = 1;
