@@ -87,7 +87,7 @@ public class assegmentedtab extends B4AClass.ImplB4AClass implements BA.SubDeleg
         seg.setSingleLine(true);
         if (_icon != null && _icon.IsInitialized()) {
             seg.setCompoundDrawablesWithIntrinsicBounds(
-                    new BitmapDrawable(seg.getResources(), (Bitmap) _icon.getObject()), null, null, null);
+                    new BitmapDrawable(seg.getResources(), _icon.getObject()), null, null, null);
         }
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f);
         lp.setMargins(index == 0 ? 0 : _row.getPaddingLeft(), 0, 0, 0);

@@ -60,7 +60,7 @@ _root = _root1;
 _root.LoadLayout("lyDonate",ba);
 // The 24dip icon is reused as the small icon of both status notifications in
 // ResumableSub_checkStatus, so this page must be created before a status check runs.
-_iconbitmap = __c.LoadBitmapResize(__c.File.getDirAssets(),"icon.png",__c.DipToCurrent((int) (24)),__c.DipToCurrent((int) (24)),__c.False);
+_iconbitmap = __c.LoadBitmapResize(__c.File.getDirAssets(),"icon.png",__c.DipToCurrent(24),__c.DipToCurrent(24),__c.False);
 return "";
 }
 public String  _btndonate_click() throws Exception{
@@ -82,7 +82,7 @@ _num = "";
 _num = _tointernationalnumber(_txtphone._gettext());
 // Upper case because this value goes out as the payment option field of the request.
 _network = _network.toUpperCase();
-(new anywheresoftware.b4a.phone.Phone()).HideKeyboard((ActivityWrapper) AbsObjectWrapper.ConvertToWrapper(new ActivityWrapper(), (BALayout) _root.getObject()));
+(new anywheresoftware.b4a.phone.Phone()).HideKeyboard(AbsObjectWrapper.ConvertToWrapper(new ActivityWrapper(), (BALayout) _root.getObject()));
 // Only numbers with a prefix known to _getnetwork get here, and all those prefixes begin with 0,
 // so _tointernationalnumber always has a leading 0 to drop.
 _senddonation(_seekamt._getvalue(),_network,_num);
@@ -172,7 +172,7 @@ _summary = "Succesful";
 _n._initialize(ba,"default",parent.__c.Application.getLabelName(),"DEFAULT")._autocancel(parent.__c.True)._smallicon(parent._iconbitmap);
 _n._bigtextstyle(_title,_summary,_body);
 // Both outcomes use notification id 2, so a later status notification replaces an earlier one.
-_n._build(_title,_body,"MainPage",(Object)(parent._main.getObject())).Notify((int) (2));
+_n._build(_title,_body,"MainPage",parent._main.getObject()).Notify(2);
 if (true) break;
 
 case 8:
@@ -183,7 +183,7 @@ _body = "It seems you were not able to approve the transaction. Hope you try aga
 _summary = "Try Again";
 _n._initialize(ba,"default",parent.__c.Application.getLabelName(),"DEFAULT")._autocancel(parent.__c.True)._smallicon(parent._iconbitmap);
 _n._bigtextstyle(_title,_summary,_body);
-_n._build(_title,_body,"MainPage",(Object)(parent._main.getObject())).Notify((int) (2));
+_n._build(_title,_body,"MainPage",parent._main.getObject()).Notify(2);
 if (true) break;
 
 case 9:
@@ -220,7 +220,7 @@ return "Not Found";
 }
 // Only the first three characters count, e.g. "0241234567" gives "024" at index 4, which is MTN; a
 // number typed as "+233..." or "233..." is "Not Found".
-switch (BA.switchObjectToInt(_phone.substring((int) (0),(int) (3)),"023","028","020","050","024","054","055","059","027","057","026","056")) {
+switch (BA.switchObjectToInt(_phone.substring(0,3),"023","028","020","050","024","054","055","059","027","057","026","056")) {
 case 0:
 _network = "Globacom";
 break;
@@ -266,7 +266,7 @@ return "";
 public String  _seekamt_valuechanged(int _value) throws Exception{
 // The label follows the slider, e.g. value 5 gives "DONATE " plus the character with code 162 plus
 // "5".
-_btndonate.setText(BA.ObjectToCharSequence("DONATE "+BA.ObjectToString(__c.Chr((int) (162)))+BA.NumberToString(_value)));
+_btndonate.setText(BA.ObjectToCharSequence("DONATE "+BA.ObjectToString(__c.Chr(162))+BA.NumberToString(_value)));
 return "";
 }
 public void  _senddonation(int _amount,String _network,String _sendernum) throws Exception{
@@ -308,17 +308,17 @@ case 0:
 state = 1;
 // Rnd includes the minimum and excludes the maximum, so the client id is a number from 999 to 9998
 // and may repeat across donations.
-_tid = BA.NumberToString(parent.__c.Rnd((int) (999),(int) (9999)));
+_tid = BA.NumberToString(parent.__c.Rnd(999,9999));
 _data = new anywheresoftware.b4a.objects.collections.Map();
 _data.Initialize();
-_data.Put((Object)("amount"),(Object)(_amount));
-_data.Put((Object)("appid"),(Object)(parent._main._appid /*String*/ ));
-_data.Put((Object)("clientreference"),(Object)("PAYEDonation"));
-_data.Put((Object)("clienttransid"),(Object)(""+parent.__c.SmartStringFormatter("",(Object)(_tid))));
-_data.Put((Object)("description"),(Object)("GH PAYE Donation"));
-_data.Put((Object)("nickname"),(Object)("GH PAYE Donation"));
-_data.Put((Object)("paymentoption"),(Object)(_network));
-_data.Put((Object)("walletnumber"),(Object)(_sendernum));
+_data.Put("amount",_amount);
+_data.Put("appid",parent._main._appid /*String*/ );
+_data.Put("clientreference","PAYEDonation");
+_data.Put("clienttransid",""+parent.__c.SmartStringFormatter("",_tid));
+_data.Put("description","GH PAYE Donation");
+_data.Put("nickname","GH PAYE Donation");
+_data.Put("paymentoption",_network);
+_data.Put("walletnumber",_sendernum);
 _js = new anywheresoftware.b4a.objects.collections.JSONParser.JSONGenerator();
 _payload = "";
 _js.Initialize(_data);
@@ -359,8 +359,8 @@ _parser = new anywheresoftware.b4a.objects.collections.JSONParser();
 _parser.Initialize(_res);
 _mymap = new anywheresoftware.b4a.objects.collections.Map();
 _mymap = _parser.NextObject();
-_transactionid = BA.ObjectToString(_mymap.Get((Object)("transactionid")));
-_status = BA.ObjectToString(_mymap.Get((Object)("status")));
+_transactionid = BA.ObjectToString(_mymap.Get("transactionid"));
+_status = BA.ObjectToString(_mymap.Get("status"));
 if (true) break;
 
 case 4:
@@ -379,13 +379,13 @@ parent.__c.ProgressDialogHide();
 parent.__c.MsgboxAsync(BA.ObjectToCharSequence("Thank you, a popup will come on your screen in few minutes. In case you dont see any popup kindly follow this procedure:\n\t\t\t\n1) Dial *170#\n2)Select option 6-Wallet\n3) Select 3-My Approvals\n4) Enter Mobile Money PIN\n5) Select the transaction from the list\n6)Confirm the transaction."),BA.ObjectToCharSequence("Processing"),ba);
 // Values are positional, so their order must match the column order of tbldonations: transaction
 // id, number, amount, time in ms.
-parent._b4xpages.GetMainPage(ba).database.ExecNonQuery2("INSERT INTO tbldonations VALUES (?,?,?,?)",parent.__c.ArrayToList(new Object[]{(Object)(_transactionid),(Object)(_sendernum),(Object)(_amount),(Object)(parent.__c.DateTime.getNow())}));
+parent._b4xpages.GetMainPage(ba).database.ExecNonQuery2("INSERT INTO tbldonations VALUES (?,?,?,?)",parent.__c.ArrayToList(new Object[]{_transactionid,_sendernum,_amount,parent.__c.DateTime.getNow()}));
 // The payment status is checked again six minutes from now.
-_t6 = (long) (parent.__c.DateTime.getNow()+(6*60000));
+_t6 = parent.__c.DateTime.getNow()+(6*60000);
 // For example, a request at 10:00:00 logs a check time of 10:06:00 (now plus 360000 ms).
 parent.__c.LogImpl("04784202","TIME TO CHECK STATUS: "+parent.__c.DateTime.Time(parent.__c.DateTime.getNow())+"- "+parent.__c.DateTime.Time(_t6),0);
 // The final True lets the check service start at that time even while the device sleeps.
-parent.__c.StartServiceAtExact(ba,(Object)(parent._donationcheck.getObject()),_t6,parent.__c.True);
+parent.__c.StartServiceAtExact(ba,parent._donationcheck.getObject(),_t6,parent.__c.True);
 // The server copy is sent after the local insert and the scheduled check; its outcome is only
 // logged.
 parent._update_donation(_sendernum,_amount,_transactionid,BA.NumberToString(parent.__c.DateTime.getNow()));
@@ -413,7 +413,7 @@ _ok._release();
 }
 // Replaces the leading 0 of a local number with the country code 233.
 public String  _tointernationalnumber(String _phone) throws Exception{
-return "233"+_phone.substring((int) (1));
+return "233"+_phone.substring(1);
 }
 /**
  * Posts the donation to the app server; the "jid" field selects the server action, here
@@ -454,14 +454,14 @@ _up = new com.ixtemex.grapaye.httpjob();
 _up._initialize(ba,"",parent);
 _m = new anywheresoftware.b4a.objects.collections.Map();
 _m.Initialize();
-_m.Put((Object)("jid"),(Object)("gra_donate"));
-_m.Put((Object)("phone"),(Object)(_phone));
-_m.Put((Object)("amount"),(Object)(_amount));
-_m.Put((Object)("transid"),(Object)(_transid));
+_m.Put("jid","gra_donate");
+_m.Put("phone",_phone);
+_m.Put("amount",_amount);
+_m.Put("transid",_transid);
 // Date is the current time in milliseconds, sent as a decimal string.
-_m.Put((Object)("paydate"),(Object)(_date));
+_m.Put("paydate",_date);
 // Multipart post with no files, only the form fields in _m.
-_up._postmultipart(parent._main._serverurl /*String*/ ,(anywheresoftware.b4a.objects.collections.Map)(_m),(List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) parent.__c.Null));
+_up._postmultipart(parent._main._serverurl /*String*/ ,_m,AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) parent.__c.Null));
 parent.__c.WaitFor("jobdone", ba, this, null);
 this.state = 9;
 return;
@@ -541,9 +541,9 @@ _st = new com.ixtemex.grapaye.httpjob();
 _st._initialize(ba,"",parent);
 _m = new anywheresoftware.b4a.objects.collections.Map();
 _m.Initialize();
-_m.Put((Object)("jid"),(Object)("gra_donate_status"));
-_m.Put((Object)("transid"),(Object)(_transid));
-_st._postmultipart(parent._main._serverurl /*String*/ ,(anywheresoftware.b4a.objects.collections.Map)(_m),(List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) parent.__c.Null));
+_m.Put("jid","gra_donate_status");
+_m.Put("transid",_transid);
+_st._postmultipart(parent._main._serverurl /*String*/ ,_m,AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) parent.__c.Null));
 parent.__c.WaitFor("jobdone", ba, this, null);
 this.state = 9;
 return;

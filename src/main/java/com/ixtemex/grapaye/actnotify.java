@@ -74,16 +74,16 @@ int _multilinetextheight = 0;
 if (anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"notices")) {
 _m = new anywheresoftware.b4a.objects.collections.Map();
 _m = anywheresoftware.b4a.keywords.Common.File.ReadMap(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"notices");
-_title = BA.ObjectToString(_m.Get((Object)("title")));
-_body = BA.ObjectToString(_m.Get((Object)("body")));
+_title = BA.ObjectToString(_m.Get("title"));
+_body = BA.ObjectToString(_m.Get("body"));
  }
 _lbltitle.setText(BA.ObjectToCharSequence(_title));
 _lblbody.setText(BA.ObjectToCharSequence(_body));
 // grow the body label and its panel to fit the text
-_multilinetextheight = (int)(_stringutils.MeasureMultilineTextHeight((android.widget.TextView)(_lblbody.getObject()),BA.ObjectToCharSequence(_lblbody.getText())));
+_multilinetextheight = _stringutils.MeasureMultilineTextHeight((android.widget.TextView)(_lblbody.getObject()),BA.ObjectToCharSequence(_lblbody.getText()));
 _lblbody.setHeight(_multilinetextheight);
 // The panel gets 30dip more than the label, e.g. a 120px label at density 2 gives a 180px panel.
-_pnlbody.setHeight((int)(_lblbody.getHeight()+anywheresoftware.b4a.keywords.Common.DipToCurrent((int)(30))));
+_pnlbody.setHeight(_lblbody.getHeight()+anywheresoftware.b4a.keywords.Common.DipToCurrent(30));
 return "";
 }
     @Override

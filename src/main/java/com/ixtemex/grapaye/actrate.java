@@ -66,7 +66,7 @@ _ci4 = anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",_edtfourthci
 _ci5 = anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",_edtfifthci.getText())+":"+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",_edtfifthra.getText());
 _ci6 = anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",_edtsixthci.getText())+":"+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",_edtsixthra.getText());
 // Only row 2 is written, which leaves row 1 intact for the reset.
-_b4xpages.GetMainPage(ba).database.ExecNonQuery2("UPDATE tblrates SET ci1 = ?,ci2 = ?,ci3 = ?,ci4 = ?,ci5 = ?,ci6 = ?"+" WHERE id = 2",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_ci1),(Object)(_ci2),(Object)(_ci3),(Object)(_ci4),(Object)(_ci5),(Object)(_ci6)}));
+_b4xpages.GetMainPage(ba).database.ExecNonQuery2("UPDATE tblrates SET ci1 = ?,ci2 = ?,ci3 = ?,ci4 = ?,ci5 = ?,ci6 = ?"+" WHERE id = 2",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_ci1,_ci2,_ci3,_ci4,_ci5,_ci6}));
 // This message is shown whether or not the update matched a row.
 anywheresoftware.b4a.keywords.Common.MsgboxAsync(BA.ObjectToCharSequence("VAT Rates Updated Succesfully"),BA.ObjectToCharSequence("Complete"),ba);
 return "";
@@ -136,7 +136,7 @@ case 0:
 this.state = 1;
 // "Yes" is the positive button. "Cancel" and "No" take the cancel and negative slots, and the null
 // bitmap means no icon.
-anywheresoftware.b4a.keywords.Common.Msgbox2Async(BA.ObjectToCharSequence("Are you sure you want to reset to Default Tax Rates"),BA.ObjectToCharSequence("Restore Default"),"Yes","Cancel","No",(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(), (android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null))),ba,true);
+anywheresoftware.b4a.keywords.Common.Msgbox2Async(BA.ObjectToCharSequence("Are you sure you want to reset to Default Tax Rates"),BA.ObjectToCharSequence("Restore Default"),"Yes","Cancel","No",anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(), (android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null)),ba,true);
 // Registered before returning, so the dialog's response arrives as result[0] in state 9.
 anywheresoftware.b4a.keywords.Common.WaitFor("msgbox_result", ba, this, null);
 this.state = 9;
@@ -158,7 +158,7 @@ this.state = 3;
 case 3:
 this.state = 4;
 _resultset = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
-_resultset = (anywheresoftware.b4a.sql.SQL.ResultSetWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.ResultSetWrapper(), parent._b4xpages.GetMainPage(ba).database.ExecQuery("SELECT * FROM tblRates WHERE id = 1"));
+_resultset = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.ResultSetWrapper(), parent._b4xpages.GetMainPage(ba).database.ExecQuery("SELECT * FROM tblRates WHERE id = 1"));
 // Cleared before the read, so if row 1 is missing, row 2 is overwritten with empty strings.
 _c1 = "";
 _c2 = "";
@@ -176,7 +176,7 @@ this.state = 6;
 
 case 6:
 this.state = 7;
-_resultset.setPosition((int) (0));
+_resultset.setPosition(0);
 _c1 = _resultset.GetString("ci1");
 _c2 = _resultset.GetString("ci2");
 _c3 = _resultset.GetString("ci3");
@@ -189,9 +189,9 @@ case 7:
 this.state = 8;
 _resultset.Close();
 // Copies row 1's six tier values into row 2.
-parent._b4xpages.GetMainPage(ba).database.ExecNonQuery2("UPDATE tblrates SET ci1 = ?,ci2 = ?,ci3 = ?,ci4 = ?,ci5 = ?,ci6 = ?"+" WHERE id = 2",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_c1),(Object)(_c2),(Object)(_c3),(Object)(_c4),(Object)(_c5),(Object)(_c6)}));
+parent._b4xpages.GetMainPage(ba).database.ExecNonQuery2("UPDATE tblrates SET ci1 = ?,ci2 = ?,ci3 = ?,ci4 = ?,ci5 = ?,ci6 = ?"+" WHERE id = 2",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_c1,_c2,_c3,_c4,_c5,_c6}));
 // Sleep(0) hands control back to the message loop once before the fields are reloaded.
-anywheresoftware.b4a.keywords.Common.Sleep(ba,this,(int) (0));
+anywheresoftware.b4a.keywords.Common.Sleep(ba,this,0);
 this.state = 10;
 return;
 case 10:
@@ -223,7 +223,7 @@ String _c4 = "";
 String _c5 = "";
 String _c6 = "";
 _rs = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
-_rs = (anywheresoftware.b4a.sql.SQL.ResultSetWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.ResultSetWrapper(), _b4xpages.GetMainPage(ba).database.ExecQuery("SELECT * FROM tblRates WHERE id = 2"));
+_rs = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.ResultSetWrapper(), _b4xpages.GetMainPage(ba).database.ExecQuery("SELECT * FROM tblRates WHERE id = 2"));
 _c1 = "";
 _c2 = "";
 _c3 = "";
@@ -231,7 +231,7 @@ _c4 = "";
 _c5 = "";
 _c6 = "";
 if (_rs.getRowCount()>0) { 
-_rs.setPosition((int) (0));
+_rs.setPosition(0);
 _c1 = _rs.GetString("ci1");
 _c2 = _rs.GetString("ci2");
 _c3 = _rs.GetString("ci3");

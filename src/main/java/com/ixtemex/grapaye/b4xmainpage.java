@@ -332,11 +332,11 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         // Segment order fixes the indices: VAT is 0, REVERSE is 1, FLAT is 2. The cases in
         // _assegbar_tabchanged and _lblcomputevat_click depend on this order.
         _assegbar._addtab("VAT",
-                (B4XViewWrapper.B4XBitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper.B4XBitmapWrapper(), (Bitmap) Common.Null));
+                AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper.B4XBitmapWrapper(), (Bitmap) Common.Null));
         _assegbar._addtab("REVERSE",
-                (B4XViewWrapper.B4XBitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper.B4XBitmapWrapper(), (Bitmap) Common.Null));
+                AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper.B4XBitmapWrapper(), (Bitmap) Common.Null));
         _assegbar._addtab("FLAT",
-                (B4XViewWrapper.B4XBitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper.B4XBitmapWrapper(), (Bitmap) Common.Null));
+                AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper.B4XBitmapWrapper(), (Bitmap) Common.Null));
         // Colour 0 is fully transparent.
         _edtbasicincome._gettextfield().setColor(0);
         _edtbasicinc._gettextfield().setColor(0);
@@ -366,7 +366,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
             // The progress bar turned on here is turned off at the end of whichever calculation
             // runs.
             _pbar._setvisible(true);
-            Phone.HideKeyboard((ActivityWrapper) AbsObjectWrapper.ConvertToWrapper(new ActivityWrapper(),
+            Phone.HideKeyboard(AbsObjectWrapper.ConvertToWrapper(new ActivityWrapper(),
                     (BALayout) root.getObject()));
             if (_swbasicnet._getvalue()) {
                 calculateSimpleTax();
@@ -636,7 +636,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         _p.LoadLayout("historyItem", ba);
         _lblamount.setText(BA.ObjectToCharSequence(_label));
         _lbldate.setText(BA.ObjectToCharSequence(_labelb));
-        return (PanelWrapper) AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup) _p.getObject());
+        return AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup) _p.getObject());
     }
 
     public String _edtbasicinc_textchanged(String _oldtext, String _newtext) throws Exception {
@@ -822,19 +822,19 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                 _asviewpager1._getcustomlistview()._getbase().getHeight());
         _pn5.LoadLayout("historyUI", ba);
         tabStrip._addtab(_default_violet_color, "Quick",
-                (B4XViewWrapper.B4XBitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper.B4XBitmapWrapper(), (Bitmap) Common.Null),
+                AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper.B4XBitmapWrapper(), (Bitmap) Common.Null),
                 "quick", _pn1, "");
         tabStrip._addtab(_default_violet_color, "Detailed",
-                (B4XViewWrapper.B4XBitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper.B4XBitmapWrapper(), (Bitmap) Common.Null),
+                AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper.B4XBitmapWrapper(), (Bitmap) Common.Null),
                 "detailed", _pn2, "");
         tabStrip._addtab(_default_violet_color, "VAT",
-                (B4XViewWrapper.B4XBitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper.B4XBitmapWrapper(), (Bitmap) Common.Null),
+                AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper.B4XBitmapWrapper(), (Bitmap) Common.Null),
                 "", _pn3, "");
         tabStrip._addtab(_default_violet_color, "SSNIT",
-                (B4XViewWrapper.B4XBitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper.B4XBitmapWrapper(), (Bitmap) Common.Null),
+                AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper.B4XBitmapWrapper(), (Bitmap) Common.Null),
                 "", _pn4, "");
         tabStrip._addtab(_default_violet_color, "History",
-                (B4XViewWrapper.B4XBitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper.B4XBitmapWrapper(), (Bitmap) Common.Null),
+                AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper.B4XBitmapWrapper(), (Bitmap) Common.Null),
                 "", _pn5, "");
         _astabmenu1._setshowindicator(true);
         _astabmenu1._setselectedcolor(_default_orange_color);
@@ -863,7 +863,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         BA.ObjectToCharSequence("Tier 3 Cannot be more than 16.5% of basic salary"),
                         BA.ObjectToCharSequence("Error"));
             } else {
-                Phone.HideKeyboard((ActivityWrapper) AbsObjectWrapper.ConvertToWrapper(new ActivityWrapper(),
+                Phone.HideKeyboard(AbsObjectWrapper.ConvertToWrapper(new ActivityWrapper(),
                         (BALayout) root.getObject()));
                 double _ssnitemployee = Double.parseDouble(_edtssnitamount._gettext()) * 0.055;
                 double _ssnitemployer = Double.parseDouble(_edtssnitamount._gettext()) * 0.13;
@@ -890,7 +890,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         if (!_edtvatamount._gettext().equals("")
                 && !_edtvatamount._gettext().trim()
                 .equals("")) {
-            Phone.HideKeyboard((ActivityWrapper) AbsObjectWrapper.ConvertToWrapper(new ActivityWrapper(),
+            Phone.HideKeyboard(AbsObjectWrapper.ConvertToWrapper(new ActivityWrapper(),
                     (BALayout) root.getObject()));
             // The selected segment picks the calculation. An index outside 0 to 2 does nothing.
             switch (BA.switchObjectToInt(_assegbar._getindex(), 0, 1, 2)) {
@@ -957,7 +957,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
      */
     public String loadHistory() throws Exception {
         _clv._clear();
-        SQL.ResultSetWrapper _rs = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(),
+        SQL.ResultSetWrapper _rs = AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(),
                 database.ExecQuery("SELECT * FROM tblhistory ORDER BY id DESC"));
         while (_rs.NextRow()) {
             // NumberFormat2(x, 1, 2, 2, true) always gives two decimals with grouping, e.g. 1234.5
@@ -967,7 +967,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                     + Common.NumberFormat2(Double.parseDouble(_rs.GetString("tax")), 1, 2, 2, true);
             String calcDate = _rs.GetString("calcdate");
             int width = _clv._asview().getWidth();
-            _clv._add((B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(),
+            _clv._add(AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(),
                     createHistoryItem(label, calcDate, width, Common.DipToCurrent(62)).getObject()), "");
         }
         _rs.Close();
@@ -1061,7 +1061,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                                     state = 1;
                                     _packagename = B4AApplication.getPackageName();
                                     _m = new CCTwrapper();
-                                    _l = (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(),
+                                    _l = AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(),
                                             (TextView) Common.Sender(ba));
                                     // The sender must be a label whose tag holds a number. A tag
                                     // outside 1 to 13 ends the sub without any action.
@@ -1135,7 +1135,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                                 B4XViewWrapper.XUI.Msgbox2Async(ba,
                                         BA.ObjectToCharSequence("This procedure requires Ghana.gov.gh login.\n\t\t\t\n\t\t\tIf you are yet to register, then Signup with Ghana.gov first before you proceed"),
                                         BA.ObjectToCharSequence("Information"), "Proceed", "Cancel", "",
-                                        (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(),
+                                        AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(),
                                         (Bitmap) Common.Null));
                                 Common.WaitFor("msgbox_result", ba, this, null);
                                 state = 47;
@@ -1500,7 +1500,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         state = 43;
                         parent._pbardet._setvisible(true);
                         _p = new Phone();
-                        Phone.HideKeyboard((ActivityWrapper) AbsObjectWrapper.ConvertToWrapper(new ActivityWrapper(),
+                        Phone.HideKeyboard(AbsObjectWrapper.ConvertToWrapper(new ActivityWrapper(),
                                 (BALayout) parent.root.getObject()));
                         _employerrate = 0.0;
                         // This holds the entered figure as typed. It is divided by 12 in state 50
@@ -1935,7 +1935,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         // Expects a top-level object whose data object holds success. A reply with
                         // data.success false shows the try-later message instead of results.
                         _basemap = _parser.NextObject();
-                        _data = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) _basemap.Get("data"));
+                        _data = AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) _basemap.Get("data"));
                         _success = BA.ObjectToBoolean(_data.Get("success"));
                         continue;
                     case 4:

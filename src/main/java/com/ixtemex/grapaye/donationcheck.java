@@ -70,7 +70,7 @@ public class donationcheck extends android.app.Service {
     }
 
     public static String _service_start(IntentWrapper _startingintent) throws Exception {
-        SQL.ResultSetWrapper _rs = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(),
+        SQL.ResultSetWrapper _rs = AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(),
                 b4xpages.GetMainPage(processBA).database.ExecQuery("SELECT id FROM tbldonations ORDER BY CAST(datetime AS INTEGER) DESC LIMIT 1"));
         if (_rs.NextRow()) {
             String _transid = _rs.GetString("id");

@@ -169,10 +169,10 @@ public static String  _service_create() throws Exception{
 // "fm" is the event prefix, so incoming messages are delivered to _fm_messagearrived.
 _messagewrapper.Initialize(processBA,"fm");
 // Loaded once, at 24dip square, and reused as the small icon of every notification.
-_icon = anywheresoftware.b4a.keywords.Common.LoadBitmapResize(File.getDirAssets(),"icon.png",anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (24)),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (24)),anywheresoftware.b4a.keywords.Common.False);
+_icon = anywheresoftware.b4a.keywords.Common.LoadBitmapResize(File.getDirAssets(),"icon.png",anywheresoftware.b4a.keywords.Common.DipToCurrent(24),anywheresoftware.b4a.keywords.Common.DipToCurrent(24),anywheresoftware.b4a.keywords.Common.False);
  //the notices file always holds the latest notice; seed it on first run
 if (File.Exists(File.getDirInternal(),"notices")==anywheresoftware.b4a.keywords.Common.False) { 
-File.WriteMap(File.getDirInternal(),"notices",anywheresoftware.b4a.keywords.Common.createMap(new Object[]{(Object)("title"),(Object)("No Notice"),(Object)("body"),(Object)("No Notifications yet")}));
+File.WriteMap(File.getDirInternal(),"notices",anywheresoftware.b4a.keywords.Common.createMap(new Object[]{"title","No Notice","body","No Notifications yet"}));
  };
 return "";
 }
@@ -180,18 +180,18 @@ public static String  _fm_messagearrived(FirebaseNotificationsService.RemoteMess
 String _title = "";
 String _body = "";
 nb6 _notification = null;
-_title = BA.ObjectToString(_msg.GetData().Get((Object)("title")));
-_body = BA.ObjectToString(_msg.GetData().Get((Object)("body")));
+_title = BA.ObjectToString(_msg.GetData().Get("title"));
+_body = BA.ObjectToString(_msg.GetData().Get("body"));
 // Overwrites the notices file with the newest message, using the same keys as the seed written at
 // create.
-File.WriteMap(File.getDirInternal(),"notices",anywheresoftware.b4a.keywords.Common.createMap(new Object[]{(Object)("title"),(Object)(_title),(Object)("body"),(Object)(_body)}));
-anywheresoftware.b4a.keywords.Common.LogImpl("05308425","fILE wRITTEN",(int) (0));
+File.WriteMap(File.getDirInternal(),"notices",anywheresoftware.b4a.keywords.Common.createMap(new Object[]{"title",_title,"body",_body}));
+anywheresoftware.b4a.keywords.Common.LogImpl("05308425","fILE wRITTEN",0);
 _notification = new nb6();
 _notification._initialize(processBA,"default",B4AApplication.getLabelName(),"DEFAULT")._smallicon(_icon);
 _notification._bigtextstyle(_title,"Notification",_body);
 // mostCurrent must be set here, so this runs only while the service is alive. The fixed id 1 makes
 // each notification replace the previous one.
-_notification._build(_title,_body,"nID",mostCurrent._main.getObject()).Notify((int) (1));
+_notification._build(_title,_body,"nID",mostCurrent._main.getObject()).Notify(1);
 return "";
 }
 public static String  _service_destroy() throws Exception{
@@ -242,7 +242,7 @@ case 6:
 this.state = -1;
 // Sleep(0) returns control and resumes at state 7 later, so queued events get a turn before
 // foreground mode is stopped.
-anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,(int) (0));
+anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,0);
 this.state = 7;
 return;
 case 7:

@@ -68,7 +68,7 @@ _bonustax = (_bonus*0.05);
 _excessbonus = 0;
 _balance = (_bonus-_bonustax);
  };
-return Common.createMap(new Object[]{(Object)("bonusTax"),(Object)(_bonustax),(Object)("bonusBalance"),(Object)(_balance),(Object)("excessBonus"),(Object)(_excessbonus)});
+return Common.createMap(new Object[]{"bonusTax",_bonustax,"bonusBalance",_balance,"excessBonus",_excessbonus});
 }
 
  //a tier string has the form "floor:rate"
@@ -88,14 +88,14 @@ _salaryvariex = _overtimehours*0.05;
 _salaryvariex = (_overtimehours-_halfsalary)*0.1+_halfsalary*0.05;
  };
 double _overtimebalance = _overtimehours-_salaryvariex;
-return Common.createMap(new Object[]{(Object)("overtimeTax"),(Object)(_salaryvariex),(Object)("overtimeBalance"),(Object)(_overtimebalance)});
+return Common.createMap(new Object[]{"overtimeTax",_salaryvariex,"overtimeBalance",_overtimebalance});
 }
 
 public static double  _calculateincometax(BA ba,double _taxablenet) throws Exception{
 SQL.ResultSetWrapper _cursor = new SQL.ResultSetWrapper();
 // Reads row id 2, whose columns ci1..ci6 each hold "amount:rate". With no row, the arrays stay
 // empty and parsing below throws.
-_cursor = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(),mostCurrent._b4xpages.GetMainPage(ba).database.ExecQuery("SELECT * FROM tblRates WHERE id = 2"));
+_cursor = AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(),mostCurrent._b4xpages.GetMainPage(ba).database.ExecQuery("SELECT * FROM tblRates WHERE id = 2"));
 String[] _ranges = new String[6];
 Arrays.fill(_ranges,"");
 String[] _percents = new String[6];
@@ -211,7 +211,7 @@ return dateutils._setdateandtime(ba,_year,_month,_day,0,0,0);
 
 public static Map  _calculatessnittiers(BA ba,double _grosspay) throws Exception{
 // 13.5% and 5% of gross; 1000 gives 135 and 50.
-return Common.createMap(new Object[]{(Object)("tier1"),(Object)(0.135*_grosspay),(Object)("tier2"),(Object)(0.05*_grosspay)});
+return Common.createMap(new Object[]{"tier1",0.135*_grosspay,"tier2",0.05*_grosspay});
 }
 
  //converts decimal hours (e.g. 7.5) to that time today

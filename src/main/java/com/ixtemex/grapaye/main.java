@@ -103,7 +103,7 @@ public class main extends Activity {
         }
         mostCurrent._pm = new b4xpagesmanager();
         mostCurrent._pm._initialize(mostCurrent.activityBA,
-                (ActivityWrapper) AbsObjectWrapper.ConvertToWrapper(new ActivityWrapper(), mostCurrent.layout));
+                AbsObjectWrapper.ConvertToWrapper(new ActivityWrapper(), mostCurrent.layout));
         return "";
     }
 
