@@ -1,6 +1,7 @@
 package com.ixtemex.grapaye;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -327,7 +328,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         Common.LogImpl("0720952", "Scheduled Notification Date is: " + Common.SmartStringFormatter("datetime", notificationTime), 0);
         // Schedules the reminder service for the time returned by functions._getnotificationtime.
         Common.StartServiceAt(ba, reminder.getObject(), notificationTime, true);
-        _assegbar._getbase().setColor(-11390868);
+        _assegbar._getbase().setColor(_default_violet_color);
         _assegbar._setcornerradius(Common.DipToCurrent(30));
         // Segment order fixes the indices: VAT is 0, REVERSE is 1, FLAT is 2. The cases in
         // _assegbar_tabchanged and _lblcomputevat_click depend on this order.
@@ -460,7 +461,6 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         _lbldrawer = new B4XViewWrapper();
         database = new SQL();
         dbVersion = 0;
-        latestDbVersion = 0;
         // This is the schema version initDatabase upgrades to. Raising it makes the matching
         // branch of the switch there run on existing installs.
         latestDbVersion = 4;
@@ -721,12 +721,12 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         // and always opened from there. Later launches keep the history rows in that copy.
         if (!File.Exists(dbPath, "paye.sqlite3")) {
             File.Copy(File.getDirAssets(), "paye.sqlite3", dbPath, "paye.sqlite3");
-            Common.LogImpl("01114127", "Database Copied", -16711936);
+            Common.LogImpl("01114127", "Database Copied", Color.GREEN);
             // A freshly copied file skips the version check below, so the bundled asset must
             // already hold the latest schema and rates.
             database.Initialize(dbPath, "paye.sqlite3", true);
         } else {
-            Common.LogImpl("01114129", "Database Exist already", -16711936);
+            Common.LogImpl("01114129", "Database Exist already", Color.GREEN);
             database.Initialize(dbPath, "paye.sqlite3", true);
             dbVersion = dbutils._getdbversion(ba, database);
             // Upgrade an existing database when the app ships a newer schema version
@@ -1142,8 +1142,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                                 break;
                             case 8:
                                 state = 11;
-                                // -1 is the positive dialog response
-                                if (_result == -1) {
+                                if (_result == Common.DialogResponse.POSITIVE) {
                                     state = 10;
                                 }
                                 continue;
