@@ -71,14 +71,12 @@ String _num = "";
 if (_txtphone._gettext().trim().equals("") || _txtphone._gettext().equals("")) { 
 __c.MsgboxAsync(BA.ObjectToCharSequence("Please enter Your Phone Number"),BA.ObjectToCharSequence("Phone Number"),ba);
  }else {
-_network = "";
 _network = _getnetwork(_txtphone._gettext());
 if ((_network).equals("Not Found")) { 
 __c.MsgboxAsync(BA.ObjectToCharSequence("Number is not supported"),BA.ObjectToCharSequence("Invalid Number"),ba);
  }else if((_network).equals("Globacom") || (_network).equals("Expresso")) { 
 __c.MsgboxAsync(BA.ObjectToCharSequence("Number NOT Suppored (Glo and Expresso)"),BA.ObjectToCharSequence("Not Supported"),ba);
  }else {
-_num = "";
 _num = _tointernationalnumber(_txtphone._gettext());
 // Upper case because this value goes out as the payment option field of the request.
 _network = _network.toUpperCase();
@@ -149,7 +147,6 @@ this.state = 3;
 
 case 3:
 this.state = 4;
-_res = "";
 _res = _jj._getstring();
 parent.__c.LogImpl("04849680",_res,0);
 if (true) break;
@@ -213,7 +210,6 @@ return "";
 // Maps the three-digit prefix of a local number to its mobile network.
 public String  _getnetwork(String _phone) throws Exception{
 String _network = "";
-_network = "";
 // Guards the three-character substring below; shorter input is "Not Found" instead of throwing.
 if (_phone.length() < 3) {
 return "Not Found";
@@ -320,7 +316,6 @@ _data.Put("nickname","GH PAYE Donation");
 _data.Put("paymentoption",_network);
 _data.Put("walletnumber",_sendernum);
 _js = new anywheresoftware.b4a.objects.collections.JSONParser.JSONGenerator();
-_payload = "";
 _js.Initialize(_data);
 _payload = _js.ToString();
 parent.__c.ProgressDialogShow(ba,BA.ObjectToCharSequence("Processing...."));
@@ -353,11 +348,9 @@ this.state = 8;
 
 case 3:
 this.state = 4;
-_res = "";
 _res = _ok._getstring();
 _parser = new anywheresoftware.b4a.objects.collections.JSONParser();
 _parser.Initialize(_res);
-_mymap = new anywheresoftware.b4a.objects.collections.Map();
 _mymap = _parser.NextObject();
 _transactionid = BA.ObjectToString(_mymap.Get("transactionid"));
 _status = BA.ObjectToString(_mymap.Get("status"));

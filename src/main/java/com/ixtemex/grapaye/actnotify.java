@@ -72,7 +72,6 @@ anywheresoftware.b4a.objects.collections.Map _m = null;
 int _multilinetextheight = 0;
 // the stored notice, if any, supplies title and body
 if (anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"notices")) {
-_m = new anywheresoftware.b4a.objects.collections.Map();
 _m = anywheresoftware.b4a.keywords.Common.File.ReadMap(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"notices");
 _title = BA.ObjectToString(_m.Get("title"));
 _body = BA.ObjectToString(_m.Get("body"));

@@ -157,7 +157,6 @@ this.state = 3;
 
 case 3:
 this.state = 4;
-_resultset = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
 _resultset = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.ResultSetWrapper(), parent._b4xpages.GetMainPage(ba).database.ExecQuery("SELECT * FROM tblRates WHERE id = 1"));
 // Cleared before the read, so if row 1 is missing, row 2 is overwritten with empty strings.
 _c1 = "";
@@ -222,14 +221,7 @@ String _c3 = "";
 String _c4 = "";
 String _c5 = "";
 String _c6 = "";
-_rs = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
 _rs = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.ResultSetWrapper(), _b4xpages.GetMainPage(ba).database.ExecQuery("SELECT * FROM tblRates WHERE id = 2"));
-_c1 = "";
-_c2 = "";
-_c3 = "";
-_c4 = "";
-_c5 = "";
-_c6 = "";
 if (_rs.getRowCount()>0) { 
 _rs.setPosition(0);
 _c1 = _rs.GetString("ci1");

@@ -77,25 +77,24 @@ public static double  parseTierFloor(BA ba,String _rangestring) throws Exception
 return _rangestring.length()==0 ? -1.0 : Double.parseDouble(_rangestring.substring(0,_rangestring.indexOf(":")));
 }
 
-public static Map  _calculateovertimetax(BA ba,double _grosssalary,double _overtimehours) throws Exception{
+public static Map  _calculateovertimetax(BA ba,double _grosssalary,double _overtime) throws Exception{
 double _halfsalary = 0.5*_grosssalary;
-double _salaryvariex;
-if (_overtimehours<=_halfsalary) { 
-_salaryvariex = _overtimehours*0.05;
+double _overtimetax;
+if (_overtime<=_halfsalary) { 
+_overtimetax = _overtime*0.05;
  }else {
 // Up to half the gross salary is taxed at 5% and the rest at 10%. Gross 1000 and overtime 700 give
 // 500*0.05 + 200*0.1 = 45; overtime 400 gives 400*0.05 = 20.
-_salaryvariex = (_overtimehours-_halfsalary)*0.1+_halfsalary*0.05;
+_overtimetax = (_overtime-_halfsalary)*0.1+_halfsalary*0.05;
  };
-double _overtimebalance = _overtimehours-_salaryvariex;
-return Common.createMap(new Object[]{"overtimeTax",_salaryvariex,"overtimeBalance",_overtimebalance});
+double _overtimebalance = _overtime-_overtimetax;
+return Common.createMap(new Object[]{"overtimeTax",_overtimetax,"overtimeBalance",_overtimebalance});
 }
 
 public static double  _calculateincometax(BA ba,double _taxablenet) throws Exception{
-SQL.ResultSetWrapper _cursor = new SQL.ResultSetWrapper();
 // Reads row id 2, whose columns ci1..ci6 each hold "amount:rate". With no row, the arrays stay
 // empty and parsing below throws.
-_cursor = AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(),mostCurrent._b4xpages.GetMainPage(ba).database.ExecQuery("SELECT * FROM tblRates WHERE id = 2"));
+SQL.ResultSetWrapper _cursor = AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(),mostCurrent._b4xpages.GetMainPage(ba).database.ExecQuery("SELECT * FROM tblRates WHERE id = 2"));
 String[] _ranges = new String[6];
 Arrays.fill(_ranges,"");
 String[] _percents = new String[6];
