@@ -362,8 +362,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
      */
     public String _btncalculate_click() throws Exception {
         if (!_edtbasicincome._gettext().equals("")
-                && !_edtbasicincome._gettext()
-                .trim().equals("")) {
+                && !_edtbasicincome._gettext().trim().equals("")) {
             // The progress bar turned on here is turned off at the end of whichever calculation
             // runs.
             _pbar._setvisible(true);
@@ -888,8 +887,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 
     public String _lblcomputevat_click() throws Exception {
         if (!_edtvatamount._gettext().equals("")
-                && !_edtvatamount._gettext().trim()
-                .equals("")) {
+                && !_edtvatamount._gettext().trim().equals("")) {
             Phone.HideKeyboard(AbsObjectWrapper.ConvertToWrapper(new ActivityWrapper(),
                     (BALayout) root.getObject()));
             // The selected segment picks the calculation. An index outside 0 to 2 does nothing.
@@ -979,8 +977,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
      * 1000.00, NHIL and GETFund 25.00 each, COVID levy 10.00, levy-inclusive 1060.00, VAT 132.50.
      */
     public String calculateReverseVat() throws Exception {
-        double amountExclVat = Double.parseDouble(_edtvatamount._gettext())
-                / vatFactor;
+        double amountExclVat = Double.parseDouble(_edtvatamount._gettext()) / vatFactor;
         double nhil = 0.025 * amountExclVat;
         double covid = 0.01 * amountExclVat;
         _lblnhil.setText(BA.ObjectToCharSequence(Common.NumberFormat2(nhil, 1, 2, 2, true)));
@@ -1530,8 +1527,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         continue;
                     case 50:
                         state = 51;
-                        parent.detailMonthlyBasic = Double.parseDouble(parent._edtbasicinc._gettext())
-                                / 12.0;
+                        parent.detailMonthlyBasic = Double.parseDouble(parent._edtbasicinc._gettext()) / 12.0;
                         continue;
                     case 51:
                         state = 56;
@@ -1791,8 +1787,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         continue;
                     case 5:
                         state = 6;
-                        parent.monthlyBasic = Double.parseDouble(parent._edtbasicincome._gettext())
-                                / 12.0;
+                        parent.monthlyBasic = Double.parseDouble(parent._edtbasicincome._gettext()) / 12.0;
                         continue;
                     case 6:
                         state = 7;
